@@ -1,5 +1,6 @@
 /*
  * Small working replacement for the video cache proxy library (served by no registry here).
+ * There is no caching proxy: media plays straight from its own address.
  */
 package com.danikula.videocache;
 
@@ -10,5 +11,9 @@ public class HttpProxyCacheServer {
 
     public HttpProxyCacheServer(Context context) {
         this.context = context.getApplicationContext();
+    }
+
+    public String getProxyUrl(String url) {
+        return url;
     }
 }

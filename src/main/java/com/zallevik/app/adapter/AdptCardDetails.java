@@ -30,7 +30,7 @@ public class AdptCardDetails extends BaseAdapter {
     }
 
     /**
-     * Stores the click listener; getView never calls it.
+     * Stores the listener that each row's click reports to.
      */
     public void onCardClick(OncardClickListener listner){
         this.listner=listner;
@@ -69,6 +69,12 @@ public class AdptCardDetails extends BaseAdapter {
         tvCardname.setText(mListTest.get(position).accname);
 
         tvValidity.setText(mListTest.get(position).validity);
+        v.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listner.onCardClick(mListTest.get(position));
+            }
+        });
         // The first two digits of the card number pick the brand icon. A number shorter than two
         // characters or one that starts with non-digits throws here.
         String data=mListTest.get(position).cardnum.substring(0,2);

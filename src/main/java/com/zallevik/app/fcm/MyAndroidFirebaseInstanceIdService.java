@@ -5,6 +5,7 @@ import android.util.Log;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.zallevik.app.utils.CM;
+import com.zallevik.app.utils.CV;
 
 public class MyAndroidFirebaseInstanceIdService extends FirebaseInstanceIdService {
     private static final String TAG = "MyAndroidFCMIIDService";
@@ -15,7 +16,8 @@ public class MyAndroidFirebaseInstanceIdService extends FirebaseInstanceIdServic
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
         Log.d(TAG, "Refreshed token");
-        CM.setSp(MyAndroidFirebaseInstanceIdService.this, "deviceToken",
+        CV.DEVICE_TOKEN_VALUE = String.valueOf(refreshedToken);
+        CM.setSp(MyAndroidFirebaseInstanceIdService.this, "devicetoken",
                 String.valueOf(refreshedToken));
     }
 

@@ -1484,9 +1484,7 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
         else
         {
             Id = CM.getValueFromJson("id",Response);
-            // The favourite branch also stores the ID with setWishId, so getFavId keeps its old
-            // value.
-            modelBusinessDetails.setWishId(Id);
+            modelBusinessDetails.setFavId(Id);
             tvAddFavourite.setText(getActivity().getApplicationContext().getResources().getString(R.string.strRemoveFromFavorite));
             isFavourited = true;
         }
@@ -1523,7 +1521,7 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Picks which flag to clear from isWishList, not from the ID that was removed.
+     * Picks which flag to clear from the ID that was removed.
      */
     public void GetRemoveWishListOrFavData(Response<ResponseBody> response, String ID)
     {
@@ -1544,9 +1542,7 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
         if(Response == null)
             return;
 
-        // When both the wish list and the favourite are set, removing the favourite clears the
-        // wish list label instead.
-        if(isWishList)
+        if(isWishList && ID.equals(modelBusinessDetails.getWishId()))
         {
             tvAddWishList.setText(getActivity().getApplicationContext().getResources().getString(R.string.strAddToWishList));
             isWishList = false;

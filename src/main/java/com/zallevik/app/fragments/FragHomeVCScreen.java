@@ -249,13 +249,12 @@ public class FragHomeVCScreen extends Fragment implements View.OnClickListener, 
         if (requestCode == ACT_CATEGORIES) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
-                    // The static list is cleared before the reload so stale rows from the old
-                    // category are not reused.
-                    catdetailArrays = new ArrayList<>();
-
                     // The category is applied only when the picker reports a selection. It is then
                     // persisted under CV.CAT_ID, so later refreshes and launches reuse it.
                     if (data.getBooleanExtra("isSelected", false)) {
+                        // The static list is cleared before the reload so stale rows from the old
+                        // category are not reused.
+                        catdetailArrays = new ArrayList<>();
                         tvnobusiness.setVisibility(View.GONE);
                         id = data.getStringExtra("catid");
                         CM.setSp(getActivity(), CV.CAT_ID, id);

@@ -108,9 +108,9 @@ public class FragImageList extends Fragment {
         adapter.onfavClick(new OnfavouriteClickListener() {
             @Override
             public void OnClick(ImageView favimg) {
-                // Every like sends the b_id and img_id from the arguments, whichever row's heart
-                // was tapped.
-                CallLikeImage(b_id, img_id, favimg);
+                // The like is for the image of the row whose heart was tapped.
+                Model_Business_UserImages item = adapter.modelUserImages.get(img_list.findContainingViewHolder(favimg).getAdapterPosition());
+                CallLikeImage(item.getBusinessId(), item.getId(), favimg);
             }
         });
         adapter.onimggClick(new OnImageListClickListener() {

@@ -446,8 +446,6 @@ public class FragMapViewBusiness extends Fragment implements OnAddWishOrFavClick
             // is centred on the last business in the list.
             CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude))).zoom(7).build();
             googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-
-            googleMap.addMarker(markerOption);
         }
     }
 

@@ -362,6 +362,7 @@ public class FragUserProfile extends Fragment implements View.OnClickListener {
 
             // Done last, after session, cards and cookies are cleared, so nothing is still pending
             // when the activity closes.
+            startActivity(new Intent(getActivity(), ViewSignUpScreen.class));
             CM.finishActivityToBottom(getActivity());
         }
     }

@@ -217,7 +217,7 @@ public class APIParameters {
      * Sends a multipart form and does not check connectivity first. The picture part is left null
      * when no file is given.
      */
-    public Call<ResponseBody> editUserProfileParameters(Activity activity,String tName, String tMobNo, String tGender,File fileImage, String tSessionKey, String tSessionTime,String tInstagram,String tWebsite) {
+    public Call<ResponseBody> editUserProfileParameters(Activity activity,String tName, String tEmail,File fileImage) {
 
         MultipartBody.Part tProfilePic=null;
         if(fileImage!= null) {
@@ -226,14 +226,14 @@ public class APIParameters {
         }
         // Each text part is built from its string, so none of these arguments may be null.
         RequestBody RQtName = RequestBody.create(MediaType.parse("text/plain"), tName);
-        RequestBody RQtMobNo = RequestBody.create(MediaType.parse("text/plain"), tMobNo);
-        RequestBody RQtGender = RequestBody.create(MediaType.parse("text/plain"), tGender);
-        RequestBody RQtSessionTime = RequestBody.create(MediaType.parse("text/plain"), tSessionTime);
-        RequestBody RQtSessionKey = RequestBody.create(MediaType.parse("text/plain"), tSessionKey);
-        RequestBody RQtInstagram = RequestBody.create(MediaType.parse("text/plain"), tInstagram);
-        RequestBody RQtWebsite= RequestBody.create(MediaType.parse("text/plain"), tWebsite);
+        RequestBody RQtEmail = RequestBody.create(MediaType.parse("text/plain"), tEmail);
+        RequestBody RQtUserID = RequestBody.create(MediaType.parse("text/plain"), CV.userID);
+        RequestBody RQtDeviceToken = RequestBody.create(MediaType.parse("text/plain"), CV.DEVICE_TOKEN_VALUE);
+        RequestBody RQtPlatform = RequestBody.create(MediaType.parse("text/plain"), "Android");
+        RequestBody RQtDeviceID = RequestBody.create(MediaType.parse("text/plain"), CM.getUDID(activity));
+        RequestBody RQtAccessToken = RequestBody.create(MediaType.parse("text/plain"), CV.ACCESS_TOKEN_VALUE);
 
-        return One99App.apiService.uploaduserProfile(SECURITY_KEY,tProfilePic,RQtName,RQtMobNo,RQtGender,RQtSessionTime,RQtSessionKey,RQtInstagram,RQtWebsite);
+        return One99App.apiService.uploaduserProfile(SECURITY_KEY,tProfilePic,RQtUserID,RQtName,RQtEmail,RQtDeviceToken,RQtPlatform,RQtDeviceID,RQtAccessToken);
 
     }
 

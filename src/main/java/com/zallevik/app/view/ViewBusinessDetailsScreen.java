@@ -1066,8 +1066,7 @@ public class ViewBusinessDetailsScreen extends AppCompatActivity implements View
         });
     }
     /**
-     * The branch is chosen by the current isWishList flag, not by the removed ID. A favourite
-     * removal made while a wishlist entry exists therefore resets the wishlist label.
+     * The branch is chosen by the removed ID.
      */
     public void GetRemoveWishListOrFavData(Response<ResponseBody> responseBody,String ID) {
         String responseString = null;
@@ -1084,7 +1083,7 @@ public class ViewBusinessDetailsScreen extends AppCompatActivity implements View
         if(responseString==null){
             return;
         }else{
-            if(isWishList){
+            if(isWishList && ID.equals(modelBusinessDetails.getWishId())){
                 tvAddWishList.setText(getApplicationContext().getResources().getString(R.string.strAddToWishList));
                 isWishList = false;
             }else{

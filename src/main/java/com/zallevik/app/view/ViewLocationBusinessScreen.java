@@ -148,8 +148,6 @@ public class ViewLocationBusinessScreen extends AppCompatActivity implements OnM
         list_array = new ArrayList<>();
         eventMarkerMap = new HashMap<>();
 
-        initilizeMap();
-
     }
 
 
@@ -301,9 +299,9 @@ public class ViewLocationBusinessScreen extends AppCompatActivity implements OnM
     @Override
     public void onMapReady(GoogleMap map) {
 
-        // This only stores the map and sets no adapters or markers. Those depend on googleMap
-        // already being set when initilizeMap and displayMarker run.
+        // initilizeMap and displayMarker need googleMap, so they run from here.
         googleMap = map;
+        initilizeMap();
     }
 
 
@@ -387,7 +385,6 @@ public class ViewLocationBusinessScreen extends AppCompatActivity implements OnM
             // previous animation, so the view ends centred on the last entry.
             CameraPosition target = new CameraPosition.Builder().target(new LatLng(Double.parseDouble(lat), Double.parseDouble(lag))).zoom(7).build();
             googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(target));
-            googleMap.addMarker(options);
 
 
             i++;

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -200,7 +201,7 @@ public class ViewShareUploadImages extends AppCompatActivity {
         String packageName = "com.facebook.katana";
         boolean isAlive = CM.isAppInstalled(ViewShareUploadImages.this, packageName);
         if (isAlive) {
-            Intent intent = new Intent(Intent.ACTION_SEND);
+            Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             intent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
             intent.setType("image/jpeg");
 
@@ -208,7 +209,7 @@ public class ViewShareUploadImages extends AppCompatActivity {
 
             for (String path : OverallImages /* List of the files you want to send */) {
                 File file = new File(path);
-                Uri uri = Uri.fromFile(file);
+                Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
                 files.add(uri);
             }
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
@@ -224,7 +225,7 @@ public class ViewShareUploadImages extends AppCompatActivity {
                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     // NEW_TASK starts the share target in its own task. The result for
                     // ACTIVITY_RESULTCODE_FACEBOOK is only logged in onActivityResult.
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setComponent(name);
                     startActivityForResult(intent, ACTIVITY_RESULTCODE_FACEBOOK);
                     break;
@@ -241,7 +242,7 @@ public class ViewShareUploadImages extends AppCompatActivity {
         String packageName = "com.twitter.android";
         boolean isAlive = CM.isAppInstalled(ViewShareUploadImages.this, packageName);
         if (isAlive) {
-            Intent intent = new Intent(Intent.ACTION_SEND);
+            Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             intent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
             intent.setType("image/jpeg");
 
@@ -249,7 +250,7 @@ public class ViewShareUploadImages extends AppCompatActivity {
 
             for (String path : OverallImages /* List of the files you want to send */) {
                 File file = new File(path);
-                Uri uri = Uri.fromFile(file);
+                Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
                 files.add(uri);
             }
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
@@ -261,7 +262,7 @@ public class ViewShareUploadImages extends AppCompatActivity {
                     ActivityInfo activity = info.activityInfo;
                     ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setComponent(name);
                     startActivityForResult(intent, ACTIVITY_RESULTCODE_TWITTER);
                     break;

@@ -58,11 +58,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import okhttp3.ResponseBody;
 
@@ -215,13 +214,13 @@ public class ViewSignUpScreen extends AppCompatActivity implements View.OnClickL
     public void init() {
 
 
-        authURLFull = "https://instagram.com/oauth/authorize/" +
+        authURLFull = getString(R.string.instagram_authorize_url) +
                 "?client_id=" + "YOUR_INSTAGRAM_CLIENT_ID" +
                 "&redirect_uri=" + "http://www.sample-redirect.example/" +
                 "&response_type=code&display=touch";
 
 
-        tokenURLFull = "https://api.instagram.com/oauth/access_token" + "?client_id=" + "YOUR_INSTAGRAM_CLIENT_ID" +
+        tokenURLFull = getString(R.string.instagram_token_url) + "?client_id=" + "YOUR_INSTAGRAM_CLIENT_ID" +
                 "&client_secret=" + "YOUR_INSTAGRAM_CLIENT_SECRET" +
                 "&redirect_uri=" + "http://www.sample-redirect.example/" +
                 "&grant_type=authorization_code";
@@ -610,7 +609,7 @@ public class ViewSignUpScreen extends AppCompatActivity implements View.OnClickL
 
         protected Long doInBackground(URL... urls) {
             try {
-                HttpsURLConnection conn = (HttpsURLConnection) new URL(tokenURLFull).openConnection();
+                HttpURLConnection conn = (HttpURLConnection) new URL(tokenURLFull).openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);

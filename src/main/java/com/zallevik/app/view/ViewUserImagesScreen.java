@@ -114,9 +114,8 @@ public class ViewUserImagesScreen extends AppCompatActivity {
         adapter.onfavClick(new OnfavouriteClickListener() {
             @Override
             public void OnClick(ImageView favimg) {
-                // Every like uses the business and image ids passed in the intent, not the ids of
-                // the row that was tapped.
-                CallLikeImage(business_id, img_id, favimg);
+                Model_Business_UserImages row = (Model_Business_UserImages) favimg.getTag();
+                CallLikeImage(row.getBusinessId(), row.getId(), favimg);
             }
         });
 

@@ -1,0 +1,52 @@
+package com.zallevik.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import com.zallevik.app.session.LoginSession;
+import com.zallevik.app.utils.CV;
+import com.zallevik.server.ApiStandIn;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts a fresh API stand-in (stubs/server) on the port of the app's base_url setting for each
+ * test, with no user signed in, and runs the main looper until the app's answers arrive.
+ */
+public class ApiStandInRule extends ExternalResource {
+    public ApiStandIn server;
+
+    @Override
+    protected void before() throws Throwable {
+        new LoginSession(RuntimeEnvironment.getApplication()).ClearStaticValues();
+        CV.DEVICE_TOKEN_VALUE = "";
+        CV.selectedImages.clear();
+        server = ApiStandIn.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds; Retrofit answers on it. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
