@@ -63,7 +63,7 @@ public class FragUploadedImagesList extends Fragment {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 objProc.DismissLoader();
-                if (response.code() == 200 && isAdded())
+                if (response.code() == 200)
                     GetUserImagesResponse(response);
             }
 

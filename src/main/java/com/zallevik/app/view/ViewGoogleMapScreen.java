@@ -29,7 +29,7 @@ public class ViewGoogleMapScreen extends AppCompatActivity implements OnMapReady
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBackPressed();
+                CM.finishActivity(ViewGoogleMapScreen.this);
             }
         });
         ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapGoogle)).getMapAsync(this);
@@ -38,10 +38,5 @@ public class ViewGoogleMapScreen extends AppCompatActivity implements OnMapReady
     @Override
     public void onMapReady(GoogleMap googleMap) {
         CM.Addmarker(googleMap, getIntent().getDoubleExtra("LATITUDE", 0), getIntent().getDoubleExtra("LONGITUDE", 0));
-    }
-
-    @Override
-    public void onBackPressed() {
-        CM.finishActivity(this);
     }
 }

@@ -1,7 +1,6 @@
 package com.zallevik.app.view;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -104,7 +103,7 @@ public class ViewUserSettingsScreen extends AppCompatActivity implements View.On
                 out.write(buf, 0, n);
             }
             fileImage = file;
-            imgProfilePicture.setImageURI(Uri.fromFile(file));
+            Glide.with(this).load(file).into(imgProfilePicture);
         } catch (IOException e) {
             e.printStackTrace();
         }
