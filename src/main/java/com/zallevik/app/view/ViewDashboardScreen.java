@@ -51,8 +51,8 @@ public class ViewDashboardScreen extends AppCompatActivity implements View.OnCli
         mBottomNav.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull final MenuItem item) {
-                // The tab fragments select their own item when they open: a fragment that is
-                // already shown (or about to be) is not opened again.
+                // The tab fragments select their own item when they open: a tab that is already
+                // shown (or about to be) is not opened again.
                 mBottomNav.post(new Runnable() {
                     @Override
                     public void run() {
@@ -91,23 +91,33 @@ public class ViewDashboardScreen extends AppCompatActivity implements View.OnCli
     private void showTab(int itemId) {
         FragmentManager fm = getSupportFragmentManager();
         fm.executePendingTransactions();
-        Fragment current = fm.findFragmentById(R.id.container_dashboard);
         Fragment next;
         if (itemId == R.id.nav_categories) {
-            next = current instanceof FragCategoryList ? null : new FragCategoryList();
+            next = shown(FragCategoryList.class) ? null : new FragCategoryList();
         } else if (itemId == R.id.nav_home) {
-            next = current instanceof FragHomeVCScreen ? null : new FragHomeVCScreen();
+            next = shown(FragHomeVCScreen.class) ? null : new FragHomeVCScreen();
         } else if (itemId == R.id.nav_articles) {
-            next = current instanceof FragArticleW2 ? null : new FragArticleW2();
+            next = shown(FragArticleW2.class) ? null : new FragArticleW2();
         } else if (itemId == R.id.nav_lists) {
-            next = current instanceof FragGetWishList || current instanceof FragGetFavouriteList
-                    ? null : new FragGetWishList();
+            next = shown(FragGetWishList.class) || shown(FragGetFavouriteList.class) ? null : new FragGetWishList();
         } else {
-            next = current instanceof FragUserProfile ? null : new FragUserProfile();
+            next = shown(FragUserProfile.class) ? null : new FragUserProfile();
         }
         if (next != null) {
             show(next);
         }
+    }
+
+    /**
+     * True when a fragment of the tab is shown, or lies under one pushed on it (the details).
+     */
+    private boolean shown(Class<?> type) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void show(Fragment fragment) {

@@ -11,10 +11,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.zallevik.app.ApiStandInRule;
+import com.zallevik.app.R;
+import com.zallevik.app.fragments.FragBusinessDetails;
 import com.zallevik.app.retrofit.APIParameters;
 import com.zallevik.app.session.LoginSession;
 import com.zallevik.app.utils.CM;
@@ -69,6 +72,11 @@ public class FcmServicesTest {
         assertEquals(ViewDashboardScreen.class.getName(), open.getComponent().getClassName());
         assertEquals("2", open.getStringExtra("ID"));
         assertTrue(open.getBooleanExtra("IS_NOTIFICATION", false));
+
+        // The dashboard opens the business on top of its home tab, and keeps it there.
+        ViewDashboardScreen dashboard = Robolectric.buildActivity(ViewDashboardScreen.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.container_dashboard) instanceof FragBusinessDetails);
     }
 
     @Test
