@@ -5,18 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.zallevik.app.fragments.FragHomeVCScreen;
+import com.zallevik.app.fragments.FragImageList;
+import com.zallevik.app.fragments.FragUploadedImagesList;
 import com.zallevik.app.session.LoginSession;
 import com.zallevik.app.utils.CV;
+import com.zallevik.app.view.ViewBusinessListScreen;
+import com.zallevik.app.view.ViewDashboardScreen;
+import com.zallevik.app.view.ViewLoginScreen;
+import com.zallevik.app.view.ViewSignUpScreen;
 import com.zallevik.server.ApiStandIn;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
  * Starts a fresh API stand-in (stubs/server) on the port of the app's base_url setting for each
- * test, with no user signed in, and runs the main looper until the app's answers arrive.
+ * test, with no user signed in and the app's statics as a new process has them, and runs the main
+ * looper until the app's answers arrive.
  */
 public class ApiStandInRule extends ExternalResource {
     public ApiStandIn server;
@@ -26,6 +35,12 @@ public class ApiStandInRule extends ExternalResource {
         new LoginSession(RuntimeEnvironment.getApplication()).ClearStaticValues();
         CV.DEVICE_TOKEN_VALUE = "";
         CV.selectedImages.clear();
+        // The app's other statics, as a new process has them.
+        ViewSignUpScreen.isfromsignin = ViewLoginScreen.isfromLogin = ViewDashboardScreen.iscatselect = false;
+        FragImageList.isfromimagelist = false;
+        FragHomeVCScreen.catdetailArrays = null;
+        ViewBusinessListScreen.catdetailArrays = new ArrayList<>();
+        FragUploadedImagesList.imgArrays = new ArrayList<>();
         server = ApiStandIn.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());
     }
 
