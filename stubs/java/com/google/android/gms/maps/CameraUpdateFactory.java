@@ -10,10 +10,6 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(position.target, position.zoom);
     }
 
-    public static CameraUpdate newLatLng(LatLng latLng) {
-        return new CameraUpdate(latLng, null);
-    }
-
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
         return new CameraUpdate(latLng, zoom);
     }
