@@ -44,10 +44,10 @@ public class FcmServicesTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-    private void push() {
+    private void push(String message, String id) {
         LinkedHashMap<String, String> data = new LinkedHashMap<>();
-        data.put("message", "Half price at Soho Roasters");
-        data.put("id", "2");
+        data.put("message", message);
+        data.put("id", id);
         Robolectric.buildService(MyAndroidFirebaseMsgService.class).create().get()
                 .onMessageReceived(new RemoteMessage("sender", data));
     }
@@ -59,7 +59,9 @@ public class FcmServicesTest {
                 app.getPackageManager().queryIntentServices(event, 0).get(0).serviceInfo.name);
         CV.userID = "101";
         new LoginSession(app).loggedIn();
-        push();
+        // Two pushes before the first is tapped: the shown one opens the second business.
+        push("Fresh bread at Crumb & Co", "4");
+        push("Half price at Soho Roasters", "2");
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertNotNull(nm.getNotificationChannel(n.getChannelId()));
@@ -81,7 +83,7 @@ public class FcmServicesTest {
 
     @Test
     public void pushWithoutSessionPostsNothing() {
-        push();
+        push("Half price at Soho Roasters", "2");
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
     }
 
