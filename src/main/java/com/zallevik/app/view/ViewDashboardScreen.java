@@ -33,6 +33,11 @@ public class ViewDashboardScreen extends AppCompatActivity implements View.OnCli
      */
     public static boolean iscatselect;
     private View llLists;
+    /**
+     * True while show() empties the back stack: the fragment shown again for a moment selects its
+     * own item, which is not the tab asked for.
+     */
+    private boolean clearing;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +56,9 @@ public class ViewDashboardScreen extends AppCompatActivity implements View.OnCli
         mBottomNav.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull final MenuItem item) {
+                if (clearing) {
+                    return false;
+                }
                 // The tab fragments select their own item when they open: a tab that is already
                 // shown (or about to be) is not opened again.
                 mBottomNav.post(new Runnable() {
@@ -122,7 +130,9 @@ public class ViewDashboardScreen extends AppCompatActivity implements View.OnCli
 
     private void show(Fragment fragment) {
         FragmentManager fm = getSupportFragmentManager();
+        clearing = true;
         fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        clearing = false;
         fm.beginTransaction().replace(R.id.container_dashboard, fragment).commit();
         boolean lists = fragment instanceof FragGetWishList || fragment instanceof FragGetFavouriteList;
         llLists.setVisibility(lists ? View.VISIBLE : View.GONE);

@@ -113,6 +113,26 @@ public class DashboardTest {
     }
 
     @Test
+    public void tabTappedAfterAPickShowsThatTab() {
+        CM.setSp(app, CV.CAT_ID, "1");
+        ViewDashboardScreen d = signUp();
+        homeList(d, 2);
+        ViewDashboardScreen.mBottomNav.setSelectedItemId(R.id.nav_categories);
+        idle();
+        RecyclerView grid = d.findViewById(R.id.categories_list);
+        ApiStandInRule.waitFor(() -> grid.getChildCount() == 4);
+        grid.getChildAt(2).performClick();
+        idle();
+        homeList(d, 2);
+
+        ViewDashboardScreen.mBottomNav.setSelectedItemId(R.id.nav_lists);
+        idle();
+        assertTrue(top(d) instanceof FragGetWishList);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.llLists).getVisibility());
+        assertEquals(R.id.nav_lists, ViewDashboardScreen.mBottomNav.getSelectedItemId());
+    }
+
+    @Test
     public void firstRunAfterSignUpOffersACardThenPicksTheCategory() {
         ViewDashboardScreen d = signUp();
         homeList(d, 6); // no category yet: every business
