@@ -37,6 +37,7 @@ import com.zallevik.app.model.Model_CategoriesDetail;
 import com.zallevik.app.model.Model_CategoriesDetailArray;
 import com.zallevik.app.mtplview.MtplTextView;
 import com.zallevik.app.retrofit.APIParameters;
+import com.zallevik.app.session.LoginSession;
 import com.zallevik.app.utils.CM;
 import com.zallevik.app.utils.CV;
 import com.zallevik.app.view.ViewCategoryList;
@@ -297,6 +298,24 @@ public class FragHomeVCScreen extends Fragment implements View.OnClickListener, 
         });
     }
 
+    /**
+     * Sends the user's position to the push-notification endpoint, which keeps the pings of the
+     * businesses near it.
+     */
+    private void SendPushNotificationAPI() {
+        APIParameters objProcs = new APIParameters(activity, false, false);
+        objProcs.sendPushNotificationParameters(activity, latitude, longitude).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                Log.e("Response :-->", "SendPushNotification Response code Home:-->" + response.code());
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+            }
+        });
+    }
+
     private void GetCategoryDetailsListResponse(Response<ResponseBody> response) {
         // The spinner is stopped first so it clears no matter which errorcode branch runs.
         swipeRefreshLayout.setRefreshing(false);
@@ -401,6 +420,8 @@ public class FragHomeVCScreen extends Fragment implements View.OnClickListener, 
             this.latitude = String.valueOf(latitude);
             this.longitude = String.valueOf(longitude);
             CallCategoryDetailsListAPI(true);
+            if (new LoginSession(activity).isUserLoggedIn())
+                SendPushNotificationAPI();
 
         } else {
             tvnobusiness.setVisibility(View.VISIBLE);

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -138,7 +141,16 @@ public class FragUserProfileTest {
         ViewPingScreen empty = open(tab, R.id.Rl_Ping, ViewPingScreen.class);
         ApiStandInRule.waitFor(() -> empty.findViewById(R.id.rlNoPings).getVisibility() == View.VISIBLE);
 
-        post("sendPushNotifications", "lat=51.5230&lng=-0.1370&userID=" + CV.userID + "&accessToken=" + CV.ACCESS_TOKEN_VALUE);
+        // Standing by The Crown Tap, the home tab the dashboard opens on sends the position.
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(51.5230);
+        here.setLongitude(-0.1370);
+        shadowOf((LocationManager) dash.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        tab = profileTab();
+        Field f = ApiStandIn.class.getDeclaredField("pings");
+        f.setAccessible(true);
+        List<?> sent = (List<?>) f.get(api.server);
+        ApiStandInRule.waitFor(() -> !sent.isEmpty());
         ViewPingScreen pings = open(tab, R.id.Rl_Ping, ViewPingScreen.class);
         RecyclerView list = pings.findViewById(R.id.recyclerPing);
         ApiStandInRule.waitFor(() -> list.getAdapter() != null);
