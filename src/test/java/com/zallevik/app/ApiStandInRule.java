@@ -2,6 +2,7 @@ package com.zallevik.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -10,6 +11,7 @@ import com.zallevik.app.fragments.FragImageList;
 import com.zallevik.app.fragments.FragUploadedImagesList;
 import com.zallevik.app.session.LoginSession;
 import com.zallevik.app.utils.CV;
+import com.zallevik.app.utils.CustomProgressLoader;
 import com.zallevik.app.view.ViewBusinessListScreen;
 import com.zallevik.app.view.ViewDashboardScreen;
 import com.zallevik.app.view.ViewLoginScreen;
@@ -18,6 +20,7 @@ import com.zallevik.server.ApiStandIn;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -63,5 +66,15 @@ public class ApiStandInRule extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Whether the app's progress loader is still on screen. */
+    public static boolean loaderShown() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof CustomProgressLoader && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -145,6 +145,8 @@ public class ViewLoginScreen extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                parameters.DismissLoader();
+                CM.showPopupCommonValidation(ViewLoginScreen.this, getString(R.string.msg_internet_unavailable_msg), false);
             }
         });
     }

@@ -75,6 +75,18 @@ public class ViewLoginScreenTest {
     }
 
     @Test
+    public void signInWithTheServerDownHidesTheLoaderAndTellsTheUser() {
+        register("ann@example.com", "secret1");
+        logOut();
+        ViewLoginScreen l = loginScreen();
+        api.server.stop();
+        signIn(l, "ann@example.com", "secret1");
+        ApiStandInRule.waitFor(() -> !ApiStandInRule.loaderShown());
+        assertEquals(l.getString(R.string.msg_internet_unavailable_msg), popup());
+        assertFalse(new LoginSession(l).isUserLoggedIn());
+    }
+
+    @Test
     public void forgotPasswordSendsTheRequestAndShowsTheAnswer() {
         register("ann@example.com", "secret1");
         logOut();

@@ -55,7 +55,7 @@ public class ViewSignUpScreenTest {
         type(a, R.id.etConfirmPassword, password);
     }
 
-    static String popup() {
+    public static String popup() {
         Dialog d = ShadowDialog.getLatestDialog();
         TextView t = d == null ? null : d.findViewById(android.R.id.message);
         return t == null ? null : t.getText().toString();
