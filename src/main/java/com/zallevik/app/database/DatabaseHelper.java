@@ -12,7 +12,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     public static String DB_NAME = "one99.sqlite";
     private SQLiteDatabase myDataBase;
     private final Context myContext;
-    private static final int DATABASE_VERSION = 1;
+    private static final int DATABASE_VERSION = 2;
 
 
     public DatabaseHelper(Context context) {
@@ -38,6 +38,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     }
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-
+        // Version 1 stored each card's CVV, which is never kept now.
+        db.execSQL("update " + Tbl_Add_Card_Info.TABLE_ADD_CARD + " set " + Tbl_Add_Card_Info.COLUMN_CVV + " = ''");
     }
 }

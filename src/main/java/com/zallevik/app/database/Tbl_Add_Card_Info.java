@@ -24,14 +24,15 @@ public class Tbl_Add_Card_Info {
             COLUMN_MONTH + " text not null," +
             COLUMN_CVV + " text not null);";
 
-    public static void Insert(String carnumber, String holdername, String month, String cvv) {
+    /** The CVV is never stored: its column, kept for databases made before, is left empty. */
+    public static void Insert(String carnumber, String holdername, String month) {
         SQLiteDatabase sqLiteDatabase = One99App.sqLiteDatabase;
         sqLiteDatabase.beginTransaction();
         ContentValues cv = new ContentValues();
         cv.put(COLUMN_CARD_NUMBER, carnumber);
         cv.put(COLUMN_ACC_HOLDER_NAME, holdername);
         cv.put(COLUMN_MONTH, month);
-        cv.put(COLUMN_CVV, cvv);
+        cv.put(COLUMN_CVV, "");
         sqLiteDatabase.insert(TABLE_ADD_CARD, null, cv);
         sqLiteDatabase.setTransactionSuccessful();
         sqLiteDatabase.endTransaction();
@@ -55,8 +56,8 @@ public class Tbl_Add_Card_Info {
                 mcard.cvv = cursor.getString(cursor.getColumnIndex(COLUMN_CVV));
                 arrcard.add(mcard);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return arrcard;
     }
 

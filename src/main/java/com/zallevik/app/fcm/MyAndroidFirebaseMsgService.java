@@ -46,7 +46,7 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
         LoginSession loginSession = new LoginSession(MyAndroidFirebaseMsgService.this);
         boolean IS_USER_LOGGED_IN = loginSession.isUserLoggedIn();
         if (IS_USER_LOGGED_IN) {
-            createNotification(cityList.get(0), cityList.get(1));
+            createNotification(strmessage.get("message"), strmessage.get("id"));
         }
 
     }
@@ -67,7 +67,7 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
         notificationBuilder.setContentText(messageBody);
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setSound(defaultSoundUri);
-        notificationBuilder.setPriority(NotificationManager.IMPORTANCE_HIGH);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         notificationBuilder.setContentIntent(pendingIntent);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             notificationBuilder.setCategory(NotificationCompat.CATEGORY_MESSAGE);

@@ -216,7 +216,7 @@ public class ViewAddNewCardScreen extends AppCompatActivity implements View.OnCl
                     stripe = new Stripe(getResources().getString(R.string.stripe_publish_key));
 
                     if (card.validateCard()) {
-                        Tbl_Add_Card_Info.Insert(etCardNumber.getText().toString(), etAccName.getText().toString(), etMonth.getText().toString(), etCvv.getText().toString());
+                        Tbl_Add_Card_Info.Insert(etCardNumber.getText().toString(), etAccName.getText().toString(), etMonth.getText().toString());
 
                         Intent iViewConnectCardScreen = new Intent(ViewAddNewCardScreen.this, ViewConnectCardScreen.class);
                         startActivity(iViewConnectCardScreen);

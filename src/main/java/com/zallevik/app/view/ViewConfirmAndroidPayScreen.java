@@ -286,14 +286,15 @@ public class ViewConfirmAndroidPayScreen extends AppCompatActivity implements Go
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 parameters.DismissLoader();
                 Log.e("Response :-->", "Response code :-->" + String.valueOf(response.code()));
-                // Only HTTP 200 is parsed; other codes and network failures end without a message
-                // to the user.
+                // Only HTTP 200 is parsed; other codes end without a message to the user.
                 if (response.code() == 200) {
                     GetPaymentResponse(response);
                 }
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                parameters.DismissLoader();
+                CM.showPopupCommonValidation(ViewConfirmAndroidPayScreen.this, getString(R.string.msg_internet_unavailable_msg), false);
             }
         });
     }

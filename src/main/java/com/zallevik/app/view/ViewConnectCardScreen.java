@@ -123,6 +123,7 @@ public class ViewConnectCardScreen extends AppCompatActivity implements OncardCl
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 parameters.DismissLoader();
+                CM.showPopupCommonValidation(ViewConnectCardScreen.this, getString(R.string.msg_internet_unavailable_msg), false);
             }
         });
     }

@@ -441,8 +441,8 @@ public class ViewPaymentModeScreen extends AppCompatActivity implements View.OnC
     }
 
     public void InitializeWallet(final String amount) {
-        // The check is asynchronous, and its callback uses the amount captured here even if the
-        // field has changed since.
+        // The check is asynchronous: its callback shows the button only while the amount captured
+        // here is still the one on screen.
         PendingResult<BooleanResult> result = Wallet.Payments.isReadyToPay(mGoogleApiClient);
 
         result.setResultCallback(new ResultCallback<BooleanResult>() {
@@ -451,7 +451,7 @@ public class ViewPaymentModeScreen extends AppCompatActivity implements View.OnC
             public void onResult(@NonNull BooleanResult booleanResult) {
                 if (booleanResult.getStatus().isSuccess()) {
                     // If the user is eligible to pay with Android Pay, show the button.
-                    if (booleanResult.getValue()) {
+                    if (booleanResult.getValue() && amount.equals(ViewPaymentModeScreen.this.amount)) {
                         Log.e("booleanResult", "isReadyToPay:" + true);
 
                         frameLayoutPayment.setVisibility(View.VISIBLE);

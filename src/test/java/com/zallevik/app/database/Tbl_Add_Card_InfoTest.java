@@ -21,8 +21,8 @@ public class Tbl_Add_Card_InfoTest {
         assertEquals(One99App.class, RuntimeEnvironment.getApplication().getClass());
         assertNotNull(One99App.sqLiteDatabase);
 
-        Tbl_Add_Card_Info.Insert("4242424242424242", "Ann Lee", "04/29", "123");
-        Tbl_Add_Card_Info.Insert("5555555555554444", "Bo Chan", "11/30", "456");
+        Tbl_Add_Card_Info.Insert("4242424242424242", "Ann Lee", "04/29");
+        Tbl_Add_Card_Info.Insert("5555555555554444", "Bo Chan", "11/30");
 
         ArrayList<Model_Card_Details> cards = Tbl_Add_Card_Info.getData();
         assertEquals(2, cards.size());

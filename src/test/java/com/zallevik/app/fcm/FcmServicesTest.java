@@ -2,6 +2,7 @@ package com.zallevik.app.fcm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,20 @@ public class FcmServicesTest {
         ViewDashboardScreen dashboard = Robolectric.buildActivity(ViewDashboardScreen.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.container_dashboard) instanceof FragBusinessDetails);
+    }
+
+    @Test
+    public void pushWithoutABusinessOpensTheDashboardOnly() throws Exception {
+        CV.userID = "101";
+        new LoginSession(app).loggedIn();
+        LinkedHashMap<String, String> data = new LinkedHashMap<>();
+        data.put("message", "Welcome back");
+        Robolectric.buildService(MyAndroidFirebaseMsgService.class).create().get()
+                .onMessageReceived(new RemoteMessage("sender", data));
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Welcome back", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        n.contentIntent.send();
+        assertNull(shadowOf(app).getNextStartedActivity().getStringExtra("ID"));
     }
 
     @Test

@@ -227,7 +227,7 @@ public class FragUserProfileTest {
     @Test
     public void logoutAfterConfirmingClearsCardsAndSessionAndOpensSignUp() throws Exception {
         signIn(false);
-        Tbl_Add_Card_Info.Insert("4242424242424242", "Ann Lee", "04/29", "123");
+        Tbl_Add_Card_Info.Insert("4242424242424242", "Ann Lee", "04/29");
         View tab = profileTab();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.Rl_ChangePWD).getVisibility());
         tab.findViewById(R.id.Rl_LoginLogout).performClick();

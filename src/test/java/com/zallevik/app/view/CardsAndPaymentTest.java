@@ -137,6 +137,7 @@ public class CardsAndPaymentTest {
         idle();
 
         assertEquals("Ann Lee", Tbl_Add_Card_Info.getData().get(0).accname);
+        assertEquals("", Tbl_Add_Card_Info.getData().get(0).cvv);
         cards = open(ViewConnectCardScreen.class, shadowOf(add).getNextStartedActivity());
         ListView list = cards.findViewById(R.id.lvCards);
         assertEquals(1, list.getCount());
@@ -160,7 +161,7 @@ public class CardsAndPaymentTest {
     @Test
     public void payNowWithASavedCardRecordsThePaymentAndAddsPoints() throws IOException {
         signIn();
-        Tbl_Add_Card_Info.Insert("4242424242424242", "Ann Lee", "12/40", "123");
+        Tbl_Add_Card_Info.Insert("4242424242424242", "Ann Lee", "12/40");
         Stripe.setPaid(true);
         ViewBusinessDetailsScreen details = Robolectric.buildActivity(ViewBusinessDetailsScreen.class,
                 new Intent(RuntimeEnvironment.getApplication(), ViewBusinessDetailsScreen.class).putExtra("ID", "1")).setup().get();
@@ -187,7 +188,7 @@ public class CardsAndPaymentTest {
     @Test
     public void anUnpaidCardTokenRefusesThePayment() throws IOException {
         signIn();
-        Tbl_Add_Card_Info.Insert("4242424242424242", "Ann Lee", "12/40", "123");
+        Tbl_Add_Card_Info.Insert("4242424242424242", "Ann Lee", "12/40");
         ViewPaymentModeScreen pay = payNow("10");
         pay.findViewById(R.id.rlPayWithCards).performClick();
         ViewConnectCardScreen cards = open(ViewConnectCardScreen.class, shadowOf(pay).getNextStartedActivityForResult().intent);
@@ -231,5 +232,20 @@ public class CardsAndPaymentTest {
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
         assertEquals("10", new LoginSession(confirm).GetProfileDetails().getPointsGain());
         assertTrue(form("userPaymentHistories").contains("Cafe Rio"));
+    }
+
+    @Test
+    public void androidPayWithTheServerDownHidesTheLoaderAndTellsTheUser() throws IOException {
+        signIn();
+        Wallet.setReadyToPay(true);
+        ViewPaymentModeScreen pay = payNow("10");
+        ((android.view.ViewGroup) pay.findViewById(R.id.checkout_fragment_container)).getChildAt(0).performClick();
+        idle();
+        ViewConfirmAndroidPayScreen confirm = open(ViewConfirmAndroidPayScreen.class, shadowOf(pay).getNextStartedActivityForResult().intent);
+        api.server.stop();
+        confirm.findViewById(R.id.button_place_order).performClick();
+        ApiStandInRule.waitFor(() -> !ApiStandInRule.loaderShown());
+        assertEquals(confirm.getString(R.string.msg_internet_unavailable_msg), popup());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(confirm).getResultCode());
     }
 }
