@@ -65,7 +65,7 @@ public class AdptArticalView extends RecyclerView.Adapter<RecyclerView.ViewHolde
             DrawableRequestBuilder<String> thumbnailRequest = Glide.with(context).load(imageList.get(startIndex).getImage()).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                    ((ArticalTwoViewHolder) holder).indicatorImageLeft2.setVisibility(View.VISIBLE);
+                    ((ArticalTwoViewHolder) holder).indicatorImageLeft2.setVisibility(View.GONE);
                     return false;
                 }
 
@@ -79,13 +79,17 @@ public class AdptArticalView extends RecyclerView.Adapter<RecyclerView.ViewHolde
             thumbnailRequest.into(((ArticalTwoViewHolder) holder).imgLeft);
 
             // The last row may hold only one or two articles, so slots past the end of the list
-            // are hidden instead of loaded.
+            // are hidden instead of loaded; a slot that is filled is shown again, as the holder
+            // may last have been bound to such a row.
             if (imageList.size() > startIndex + 1) {
+                ((ArticalTwoViewHolder) holder).imgRightUp.setVisibility(View.VISIBLE);
+                ((ArticalTwoViewHolder) holder).indicatorImageRightUp2.setVisibility(View.VISIBLE);
+                ((ArticalTwoViewHolder) holder).rl2_imgRightUp.setVisibility(View.VISIBLE);
 
                 Glide.with(context).load(imageList.get(startIndex + 1).getImage()).listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                        ((ArticalTwoViewHolder) holder).indicatorImageRightUp2.setVisibility(View.VISIBLE);
+                        ((ArticalTwoViewHolder) holder).indicatorImageRightUp2.setVisibility(View.GONE);
                         return false;
                     }
 
@@ -102,11 +106,14 @@ public class AdptArticalView extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             if (imageList.size() > startIndex + 2) {
+                ((ArticalTwoViewHolder) holder).imgRightBottom.setVisibility(View.VISIBLE);
+                ((ArticalTwoViewHolder) holder).indicatorImageRightBottom2.setVisibility(View.VISIBLE);
+                ((ArticalTwoViewHolder) holder).rl2_imgRightBottom.setVisibility(View.VISIBLE);
 
                 Glide.with(context).load(imageList.get(startIndex + 2).getImage()).listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                        ((ArticalTwoViewHolder) holder).indicatorImageRightBottom2.setVisibility(View.VISIBLE);
+                        ((ArticalTwoViewHolder) holder).indicatorImageRightBottom2.setVisibility(View.GONE);
                         return false;
                     }
 
@@ -146,7 +153,7 @@ public class AdptArticalView extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 
-                    ((ArticalViewHolder) holder).indicatorImageLeftUp.setVisibility(View.VISIBLE);
+                    ((ArticalViewHolder) holder).indicatorImageLeftUp.setVisibility(View.GONE);
                     return false;
                 }
 
@@ -160,12 +167,16 @@ public class AdptArticalView extends RecyclerView.Adapter<RecyclerView.ViewHolde
             thumbnailRequest.into(((ArticalViewHolder) holder).imgLeftUp);
 
 
+            // As above, filled slots are shown again and hidden ones only in a short last row.
             if (imageList.size() > startIndex + 1) {
+                ((ArticalViewHolder) holder).imgLeftBottom.setVisibility(View.VISIBLE);
+                ((ArticalViewHolder) holder).indicatorImageLeftBottom.setVisibility(View.VISIBLE);
+                ((ArticalViewHolder) holder).rl_imgLeftBottom.setVisibility(View.VISIBLE);
 
                 Glide.with(context).load(imageList.get(startIndex + 1).getImage()).listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                        ((ArticalViewHolder) holder).indicatorImageLeftBottom.setVisibility(View.VISIBLE);
+                        ((ArticalViewHolder) holder).indicatorImageLeftBottom.setVisibility(View.GONE);
                         return false;
                     }
 
@@ -182,11 +193,14 @@ public class AdptArticalView extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             if (imageList.size() > startIndex + 2) {
+                ((ArticalViewHolder) holder).imgRight.setVisibility(View.VISIBLE);
+                ((ArticalViewHolder) holder).indicatorImageRight.setVisibility(View.VISIBLE);
+                ((ArticalViewHolder) holder).rl_imgRight.setBackgroundResource(0);
 
                 Glide.with(context).load(imageList.get(startIndex + 2).getImage()).listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                        ((ArticalViewHolder) holder).indicatorImageRight.setVisibility(View.VISIBLE);
+                        ((ArticalViewHolder) holder).indicatorImageRight.setVisibility(View.GONE);
                         return false;
                     }
 

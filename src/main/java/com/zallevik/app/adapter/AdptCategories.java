@@ -68,10 +68,9 @@ public class AdptCategories extends RecyclerView.Adapter<AdptCategories.MyViewHo
                 .listener(new RequestListener<String, Bitmap>() {
                     @Override
                     public boolean onException(final Exception e, final String model, final Target<Bitmap> target, final boolean isFirstResource) {
-                        // The loader is shown when a load fails and hidden when the image is
-                        // ready. Both return false so Glide still handles the placeholder and the
-                        // image.
-                        holder.progressLoader.setVisibility(View.VISIBLE);
+                        // The loader is hidden when a load fails and when the image is ready.
+                        // Both return false so Glide still handles the placeholder and the image.
+                        holder.progressLoader.setVisibility(View.GONE);
 
                         return false;
                     }

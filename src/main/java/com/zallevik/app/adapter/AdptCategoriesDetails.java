@@ -128,25 +128,28 @@ public class AdptCategoriesDetails extends RecyclerView.Adapter<AdptCategoriesDe
 
 
         // The first category in catarrays names the row. If the list is empty or null, catname
-        // keeps whatever text the recycled holder last had.
+        // is cleared, so a recycled holder does not keep another row's text.
         if (mCategoryList.get(position).catarrays != null && mCategoryList.get(position).catarrays.size() > 0) {
             Model_CategoriesArray catarrays = mCategoryList.get(position).catarrays.get(0);
             holder.catname.setText(catarrays.name);
+        } else {
+            holder.catname.setText("");
         }
-        // "0" gives the singular "min" and every other value the plural. The value is parsed as a
-        // float and rounded, so "2.6" shows "3 mins walk" and "0.4" shows "0 mins walk". A
-        // non-numeric value throws NumberFormatException.
-        if (mCategoryList.get(position).approxTime.equalsIgnoreCase("0")) {
+        // A time that rounds to 1 gives the singular "min" and every other value the plural. The
+        // value is parsed as a float and rounded, so "2.6" shows "3 mins walk" and "0.4" shows
+        // "0 mins walk". A non-numeric value throws NumberFormatException.
+        if (Math.round(Float.parseFloat(mCategoryList.get(position).approxTime)) == 1) {
             holder.distance.setText(Math.round(Float.parseFloat(mCategoryList.get(position).approxTime)) + " min walk");
         } else {
             holder.distance.setText(Math.round(Float.parseFloat(mCategoryList.get(position).approxTime)) + " mins walk");
         }
-        // The loading indicator is hidden only on success. On failure it stays as it is and the
-        // placeholder remains.
+        // The loading indicator is hidden on success and on failure, where the placeholder
+        // remains.
         Glide.with(context).load(mCategoryList.get(position).images).asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.ALL).listener(new RequestListener<String, Bitmap>() {
             @Override
             public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                holder.indicatorImageLoader.setVisibility(View.GONE);
                 return false;
             }
 
@@ -245,10 +248,11 @@ public class AdptCategoriesDetails extends RecyclerView.Adapter<AdptCategoriesDe
             }
         });
 
-        // An empty avgRating leaves the bar at its recycled value. A non-numeric rating throws
-        // NumberFormatException.
+        // An empty avgRating shows no stars. A non-numeric rating throws NumberFormatException.
         if (mCategoryList.get(position).avgRating.toString().length() > 0) {
             holder.rating_bar.setRating(Float.parseFloat(mCategoryList.get(position).avgRating));
+        } else {
+            holder.rating_bar.setRating(0);
         }
     }
 

@@ -11,6 +11,7 @@ package com.zallevik.app.fragments;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -32,6 +33,8 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -270,7 +273,7 @@ public class FragMapViewBusiness extends Fragment implements OnAddWishOrFavClick
             googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
                 @Override
-                public View getInfoWindow(Marker marker) {
+                public View getInfoWindow(final Marker marker) {
 
                     // Getting a detailed poi object
                     Model_CategoriesDetailArray poi = eventMarkerMap.get(marker);
@@ -281,11 +284,15 @@ public class FragMapViewBusiness extends Fragment implements OnAddWishOrFavClick
                         bus_id = poi.id;
 
                         // The rating is parsed only when the string is non-empty, so an empty
-                        // avgRating keeps the bar's previous value; text that is not a number
-                        // makes parseFloat throw.
+                        // avgRating shows no stars; text that is not a number makes parseFloat
+                        // throw.
                         if(poi.avgRating.toString().length()>0){
                             Float rating = Float.parseFloat(poi.avgRating);
                             rating_bar.setRating(rating);
+                        }
+                        else
+                        {
+                            rating_bar.setRating(0);
                         }
                         String name_string = poi.area;
                         areaname.setText(name_string);
@@ -319,17 +326,17 @@ public class FragMapViewBusiness extends Fragment implements OnAddWishOrFavClick
                         }
 
                         // Each pass overwrites the same text view, so only the last category name
-                        // is shown; with an empty catarrays the text from the previous marker
-                        // stays.
+                        // is shown; with an empty catarrays the text stays empty.
+                        catname.setText("");
                         for(int i=0; i<poi.catarrays.size(); i++)
                         {
                             Model_CategoriesArray cda = poi.catarrays.get(i);
                             catname.setText(cda.name);
                         }
 
-                        // Only the exact string "0" gets the singular wording. Any other value is
+                        // Only a time that rounds to 1 gets the singular wording. Values are
                         // rounded to the nearest whole minute, so "12.6" shows as "13 mins walk".
-                        if(poi.approxTime.equalsIgnoreCase("0")) {
+                        if(Math.round(Float.parseFloat(poi.approxTime)) == 1) {
                             distance.setText(String.valueOf(Math.round(Float.parseFloat(poi.approxTime)))+" min walk");
                         }
                         else
@@ -338,10 +345,32 @@ public class FragMapViewBusiness extends Fragment implements OnAddWishOrFavClick
                         }
 
                         // Glide loads the image asynchronously into cat_image, showing
-                        // ic_default_big until it arrives and caching it on disk.
+                        // ic_default_big until it arrives and caching it on disk. The map shows
+                        // the window as a picture taken when it is built, so an image that was
+                        // not in memory is set on arrival and the open window re-shown to redraw
+                        // it (the image is then in memory, so this happens once). The spinner is
+                        // hidden when the load ends either way.
                         Glide.with(getActivity()).load(poi.images)
                                 .asBitmap()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .listener(new RequestListener<String, Bitmap>() {
+                                    @Override
+                                    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                                        indicatorImageLoader.setVisibility(View.GONE);
+                                        return false;
+                                    }
+
+                                    @Override
+                                    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                        indicatorImageLoader.setVisibility(View.GONE);
+                                        if (!isFromMemoryCache && marker.isInfoWindowShown()) {
+                                            target.onResourceReady(resource, null);
+                                            marker.showInfoWindow();
+                                            return true;
+                                        }
+                                        return false;
+                                    }
+                                })
                                 .placeholder(R.drawable.ic_default_big)
                                 .into(cat_image);
                     }

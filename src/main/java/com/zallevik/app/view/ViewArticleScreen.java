@@ -101,6 +101,8 @@ public class ViewArticleScreen extends AppCompatActivity {
      */
     int currentPosition=0;
     InterstitialAd mInterstitialAd;
+    /** Runs the delayed GIF load; a later item or onDestroy drops a load still pending. */
+    Handler gifHandler = new Handler();
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Order matters: init must find mSlidingLayer and the media views before Slidebar
@@ -221,6 +223,7 @@ public class ViewArticleScreen extends AppCompatActivity {
         super.onDestroy();
         // Stops the looping video so playback does not continue after the screen is gone.
         videoView.stop();
+        gifHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -239,8 +242,11 @@ public class ViewArticleScreen extends AppCompatActivity {
         scrollviewSlidingLayer = (ScrollView) findViewById(R.id.scrollviewSlidingLayer);
         llSlidingView = (LinearLayout) findViewById(R.id.llSlidingView);
         // Removing old children stops earlier web views, and their scroll and pre-draw listeners,
-        // from stacking up across calls.
+        // from stacking up across calls; the previous web view is then destroyed.
         llSlidingView.removeAllViews();
+        if (webViewHtml != null) {
+            webViewHtml.destroy();
+        }
         LinearLayout.LayoutParams layoutParams =  new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
         webViewHtml = new ObservableWebView(this);
         webViewHtml.setBackgroundColor(0x00000000);
@@ -281,8 +287,8 @@ public class ViewArticleScreen extends AppCompatActivity {
                         displayInterstitial();
                     }
                 }
-                // Returning false cancels drawing of the current frame.
-                return false;
+                // Returning true lets the current frame draw.
+                return true;
             }
         });
     }
@@ -304,9 +310,9 @@ public class ViewArticleScreen extends AppCompatActivity {
     /**
      * Dispatches on the item's type string: "gif" loads after 400 ms, "video" plays through the
      * proxy, anything else loads as an image. A null type throws NullPointerException from the
-     * string switch. The parameter shadows the field, and since it is final the delayed and async
-     * callbacks keep the index they were started with even if a later swipe changes
-     * currentPosition.
+     * string switch. The parameter shadows the field, and since it is final the async callbacks
+     * keep the index they were started with; a GIF load still pending from an earlier item is
+     * dropped first.
      */
     public void LoadImageGifVideo(final int currentPosition) {
         // Any video from the previous item is stopped first so it does not keep playing behind a
@@ -314,10 +320,11 @@ public class ViewArticleScreen extends AppCompatActivity {
         if (videoView.getVisibility() == View.VISIBLE) {
             videoView.stop();
         }
+        gifHandler.removeCallbacksAndMessages(null);
         String type = imageArray.get(currentPosition).getType();
         switch (type) {
             case "gif":
-                new Handler().postDelayed(new Runnable() {
+                gifHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         LoadGif(currentPosition);

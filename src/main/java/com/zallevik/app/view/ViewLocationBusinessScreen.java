@@ -189,17 +189,18 @@ public class ViewLocationBusinessScreen extends AppCompatActivity implements OnM
             // returns null.
             googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                 @Override
-                public View getInfoWindow(Marker m) {
+                public View getInfoWindow(final Marker m) {
 
                     Model_CategoriesDetailArray array = eventMarkerMap.get(m);
                     if (array != null) {
                         bus_id = array.id;
 
                         // The rating is parsed as a float only when the string is non-empty, so
-                        // "3.5" sets 3.5 stars. An empty value leaves the rating the shared view
-                        // showed last.
+                        // "3.5" sets 3.5 stars. An empty value shows no stars.
                         if (array.avgRating.toString().length() > 0) {
                             rating_bar.setRating(Float.parseFloat(array.avgRating));
+                        } else {
+                            rating_bar.setRating(0);
                         }
 
                         areaname.setText(array.area);
@@ -228,18 +229,18 @@ public class ViewLocationBusinessScreen extends AppCompatActivity implements OnM
 
                         // [START]   set for category name
 
+                        catname.setText("");
                         for (int k = 0; k < array.catarrays.size(); k++) {
                             // Each category overwrites the same text view, so only the last entry
-                            // of catarrays is shown. An empty list leaves the previous text in
-                            // place.
+                            // of catarrays is shown. An empty list leaves the text empty.
                             Model_CategoriesArray d = array.catarrays.get(k);
                             catname.setText(d.name);
                         }
 
                         // [END]   set for category name
 
-                        if (array.approxTime.equalsIgnoreCase("0")) {
-                            // Only the exact string "0" gets the singular unit. Other values are
+                        if (Math.round(Float.parseFloat(array.approxTime)) == 1) {
+                            // Only a time that rounds to 1 gets the singular unit. Values are
                             // rounded to the nearest whole number, so "12.6" becomes "13 mins
                             // walk" and "0.4" becomes "0 mins walk".
                             distance.setText(Math.round(Float.parseFloat(array.approxTime)) + " min walk");
@@ -247,8 +248,11 @@ public class ViewLocationBusinessScreen extends AppCompatActivity implements OnM
                             distance.setText(Math.round(Float.parseFloat(array.approxTime)) + " mins walk");
                         }
                         // The image loads as a bitmap cached on disk in both source and result
-                        // form. Both listener methods hide the spinner and return false, so Glide
-                        // still applies the bitmap, or its own failure handling, to the target.
+                        // form. Both listener methods hide the spinner. The map shows the window
+                        // as a picture taken when it is built, so an image that was not in memory
+                        // is set here and the open window re-shown to redraw it (the image is then
+                        // in memory, so this happens once); otherwise they return false, so Glide
+                        // applies the bitmap, or its own failure handling, to the target.
                         Glide.with(ViewLocationBusinessScreen.this).load(array.images).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).listener(new RequestListener<String, Bitmap>() {
                             @Override
                             public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
@@ -259,6 +263,11 @@ public class ViewLocationBusinessScreen extends AppCompatActivity implements OnM
                             @Override
                             public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 indicatorImageLoader.setVisibility(View.GONE);
+                                if (!isFromMemoryCache && m.isInfoWindowShown()) {
+                                    target.onResourceReady(resource, null);
+                                    m.showInfoWindow();
+                                    return true;
+                                }
                                 return false;
                             }
                         }).into(cat_image);

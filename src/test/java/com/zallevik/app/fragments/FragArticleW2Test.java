@@ -11,11 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zallevik.app.ApiStandInRule;
 import com.zallevik.app.R;
+import com.zallevik.app.adapter.AdptArticalView;
+import com.zallevik.app.model.Model_Articles;
 import com.zallevik.app.retrofit.JSONHelper;
 import com.zallevik.app.utils.CM;
 import com.zallevik.app.utils.CustomProgressLoader;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 /** The articles tab of the dashboard, for a guest. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +118,26 @@ public class FragArticleW2Test {
         } finally {
             empty.stop(0);
         }
+    }
+
+    @Test
+    public void fullRowBoundInAShortLastRowsHolderShowsAllItsSlots() {
+        ViewDashboardScreen d = openArticlesTab();
+        StringBuilder json = new StringBuilder("{\"modelArticlesArrayList\":[{\"image\":\"a.png\",\"type\":\"image\"}");
+        for (int i = 1; i < 10; i++) json.append(",{\"image\":\"a.png\",\"type\":\"image\"}");
+        ArrayList<Model_Articles> ten = JSONHelper.parseGetArticlesResponse(json + "]}");
+        AdptArticalView all = new AdptArticalView(d, ten), seven = new AdptArticalView(d, new ArrayList<>(ten.subList(0, 7)));
+        RecyclerView.ViewHolder even = all.onCreateViewHolder(list(d), 0), odd = all.onCreateViewHolder(list(d), 1);
+        seven.onBindViewHolder(even, 2); // 7 articles: the last, even row holds one
+        seven.onBindViewHolder(even, 0);
+        all.onBindViewHolder(odd, 3); // 10 articles: the last, odd row holds one
+        all.onBindViewHolder(odd, 1);
+        for (int id : new int[]{R.id.row2_imgRightUp, R.id.rl2_imgRightUp, R.id.row2_imgRightBottom, R.id.rl2_imgRightBottom}) {
+            assertEquals(View.VISIBLE, even.itemView.findViewById(id).getVisibility());
+        }
+        for (int id : new int[]{R.id.row_imgLeftBottom, R.id.rl_imgLeftBottom, R.id.row_imgRight}) {
+            assertEquals(View.VISIBLE, odd.itemView.findViewById(id).getVisibility());
+        }
+        assertNull(odd.itemView.findViewById(R.id.rl_imgRight).getBackground());
     }
 }

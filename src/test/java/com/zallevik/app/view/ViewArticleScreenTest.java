@@ -80,4 +80,25 @@ public class ViewArticleScreenTest {
         assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(layer.isOpened());
     }
+
+    @Test
+    public void gifLeftWithinItsDelayStaysOffTheNextItemAndTheTextLetsFramesDraw() {
+        ViewDashboardScreen d = FragArticleW2Test.openArticlesTab();
+        RecyclerView rv = FragArticleW2Test.list(d);
+        ApiStandInRule.waitFor(() -> rv.getAdapter() != null);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 320, 1200);
+        rv.getChildAt(0).findViewById(R.id.row2_imgRightUp).performClick(); // article 2, the gif
+        Intent i = shadowOf(d).getNextStartedActivityForResult().intent;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:8099/media/art3.mp4"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ViewArticleScreen a = Robolectric.buildActivity(ViewArticleScreen.class, i).setup().get();
+        int w = a.getResources().getDisplayMetrics().widthPixels;
+        touch(a, w - 10, 200, w - 10, 200); // on to the video before the gif's 400 ms are up
+        assertEquals(2, a.currentPosition);
+        assertEquals(View.VISIBLE, a.videoView.getVisibility());
+        assertEquals(View.GONE, a.imgMedia.getVisibility());
+
+        touch(a, 10, 400, 10, 200);
+        assertFalse(a.webViewHtml.getViewTreeObserver().dispatchOnPreDraw()); // the frame is not cancelled
+    }
 }

@@ -1,6 +1,7 @@
 package com.zallevik.app.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -67,5 +69,25 @@ public class ViewBusinessListScreenTest {
         map.googleMap.clickInfoWindow(markers.get(2));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("6", shadowOf(map).getNextStartedActivity().getStringExtra("ID"));
+    }
+
+    @Test
+    public void mapWindowIsDrawnAgainOnceItsImageArrives() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewBusinessListScreen.class).putExtra("CAT_ID", "2").putExtra("NAME", "Restaurants");
+        RecyclerView list = Robolectric.buildActivity(ViewBusinessListScreen.class, intent).setup().get().findViewById(R.id.categories_details_list);
+        ApiStandInRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        ViewLocationBusinessScreen map = Robolectric.buildActivity(ViewLocationBusinessScreen.class).setup().get();
+        ApiStandInRule.waitFor(() -> map.googleMap != null && !map.googleMap.getMarkers().isEmpty());
+        Marker marker = map.googleMap.getMarkers().get(2);
+        map.googleMap.clickMarker(marker);
+        View window = map.name.getRootView(); // the map lays the window out to take its picture
+        window.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), 0);
+        window.layout(0, 0, 600, window.getMeasuredHeight());
+        map.googleMap.clickMarker(marker); // tapped again, the image now has a size to load at
+        String shown = map.name.getText().toString();
+        map.name.setText(""); // the map keeps a picture of the window; only a new drawing fills it again
+        ApiStandInRule.waitFor(() -> map.indicatorImageLoader.getVisibility() == View.GONE);
+        assertEquals(shown, map.name.getText().toString());
+        assertTrue(marker.isInfoWindowShown());
     }
 }
