@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Stripe Android SDK client. Creating a token is billed: it answers unpaid
- * (onError) unless a test has called setPaid(true).
+ * (onError); only a test's own code sets paid.
  */
 package com.stripe.android;
 
@@ -18,10 +18,6 @@ public class Stripe {
         }
     }
 
-    /** Test-only switch. */
-    public static void setPaid(boolean paid) {
-        Stripe.paid = paid;
-    }
 
     public void createToken(Card card, TokenCallback callback) {
         if (paid) {

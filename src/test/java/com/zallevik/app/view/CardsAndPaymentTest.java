@@ -48,9 +48,16 @@ public class CardsAndPaymentTest {
     public ApiStandInRule api = new ApiStandInRule();
 
     @After
-    public void tearDown() {
-        Stripe.setPaid(false);
-        Wallet.setReadyToPay(false);
+    public void tearDown() throws ReflectiveOperationException {
+        paid(Stripe.class, "paid", false);
+        paid(Wallet.class, "readyToPay", false);
+    }
+
+    /** Sets the billing stand-in's answer; only a test does this. */
+    static void paid(Class<?> standIn, String field, boolean value) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = standIn.getDeclaredField(field);
+        f.setAccessible(true);
+        f.setBoolean(null, value);
     }
 
     static String post(String endpoint, RequestBody body) throws IOException {
@@ -159,10 +166,10 @@ public class CardsAndPaymentTest {
     }
 
     @Test
-    public void payNowWithASavedCardRecordsThePaymentAndAddsPoints() throws IOException {
+    public void payNowWithASavedCardRecordsThePaymentAndAddsPoints() throws Exception {
         signIn();
         Tbl_Add_Card_Info.Insert("4242424242424242", "Ann Lee", "12/40");
-        Stripe.setPaid(true);
+        paid(Stripe.class, "paid", true);
         ViewBusinessDetailsScreen details = Robolectric.buildActivity(ViewBusinessDetailsScreen.class,
                 new Intent(RuntimeEnvironment.getApplication(), ViewBusinessDetailsScreen.class).putExtra("ID", "1")).setup().get();
         ApiStandInRule.waitFor(() -> text(details, R.id.tvBusinessName).equals("Cafe Rio"));
@@ -217,9 +224,9 @@ public class CardsAndPaymentTest {
     }
 
     @Test
-    public void androidPaySendsTheFullWalletTokenToMakePayment() throws IOException {
+    public void androidPaySendsTheFullWalletTokenToMakePayment() throws Exception {
         signIn();
-        Wallet.setReadyToPay(true);
+        paid(Wallet.class, "readyToPay", true);
         ViewPaymentModeScreen pay = payNow("10");
         ((android.view.ViewGroup) pay.findViewById(R.id.checkout_fragment_container)).getChildAt(0).performClick();
         idle();
@@ -235,9 +242,9 @@ public class CardsAndPaymentTest {
     }
 
     @Test
-    public void androidPayWithTheServerDownHidesTheLoaderAndTellsTheUser() throws IOException {
+    public void androidPayWithTheServerDownHidesTheLoaderAndTellsTheUser() throws Exception {
         signIn();
-        Wallet.setReadyToPay(true);
+        paid(Wallet.class, "readyToPay", true);
         ViewPaymentModeScreen pay = payNow("10");
         ((android.view.ViewGroup) pay.findViewById(R.id.checkout_fragment_container)).getChildAt(0).performClick();
         idle();

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' Wallet (Android Pay), a billing service that is not rebuilt:
-// it answers unpaid (isReadyToPay false) unless a test calls setReadyToPay(true). When ready,
+// it answers unpaid (isReadyToPay false); only a test's own code sets readyToPay. When ready,
 // loadFullWallet returns a full wallet whose token is {"id":"tok_standin",...} to the client's
 // activity through onActivityResult, as the wallet's own activity would.
 package com.google.android.gms.wallet;
@@ -20,11 +20,6 @@ public final class Wallet {
     public static final PaymentsApi Payments = new PaymentsApi();
 
     private static boolean readyToPay;
-
-    // Test-only switch; the app never sets it.
-    public static void setReadyToPay(boolean ready) {
-        readyToPay = ready;
-    }
 
     // Hands a result to the activity's onActivityResult on the main thread.
     public static void deliverResult(final Activity activity, final int requestCode, final int resultCode, final Intent data) {
