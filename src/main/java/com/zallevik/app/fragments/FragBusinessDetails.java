@@ -253,7 +253,9 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
                 public boolean onKey(View view, int keyCode, KeyEvent event)
                 {
                     Log.i("Tag", "keyCode: " + keyCode);
-                    if (keyCode == KeyEvent.KEYCODE_BACK)
+                    // The listener gets both the key-down and the key-up of one press; only the
+                    // key-up pops, so one press leaves one screen.
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
                     {
                         Log.i("Tag", "onKey Back listener is working!!!");
 
@@ -262,8 +264,8 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
                         // changes state.
                         getFragmentManager().popBackStack();
 
-                        // Returning true consumes the back key, so the activity's own back
-                        // handling does not also run.
+                        // Returning true consumes the key-up, so the activity's own back handling
+                        // does not also run.
                         return true;
                     }
                     return false;
@@ -403,11 +405,13 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
     public void onResume()
     {
         // Each resume clears the shared selected-image list. The Google API client is built only
-        // if it does not exist yet.
+        // if it does not exist yet, and connected again after onStop disconnected it.
         super.onResume();
 
         CV.selectedImages = new ArrayList<>();
         InitializeGoogleAPIClient();
+        if (mGoogleApiClient != null)
+            mGoogleApiClient.connect();
     }
 
     @Override
@@ -515,7 +519,9 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
     public void onClick(View v)
     {
         // Most branches read modelBusinessDetails, which is null until the details response
-        // arrives. A tap before that fails on those branches.
+        // arrives, so taps do nothing before that.
+        if (modelBusinessDetails == null)
+            return;
         switch (v.getId())
         {
             case R.id.Rl_CheckIn:
@@ -543,10 +549,10 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
                 break;
 
             case R.id.Rl_GetDirections:
+                // A business without coordinates has nothing to show on the map, so nothing opens.
+                if (TextUtils.isEmpty(modelBusinessDetails.getLat()) || TextUtils.isEmpty(modelBusinessDetails.getLng()))
+                    break;
                 Intent intent = new Intent(getActivity(), ViewGoogleMapScreen.class);
-                // An empty or non-numeric lat or lng throws NumberFormatException here.
-                // SetBusinessDetailsView checks for empty values before parsing, but this branch
-                // does not.
                 intent.putExtra("LATITUDE", Double.parseDouble(modelBusinessDetails.getLat()));
                 intent.putExtra("LONGITUDE", Double.parseDouble(modelBusinessDetails.getLng()));
                 CM.startActivity(intent, getActivity());
@@ -583,6 +589,9 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
 
             case R.id.Rl_VisitWebsite:
 
+                // A business without a site has nothing to open.
+                if (TextUtils.isEmpty(modelBusinessDetails.getSite_url()))
+                    break;
                 Uri uri = Uri.parse(modelBusinessDetails.getSite_url());
                 Intent intentWebsite = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intentWebsite);
@@ -794,8 +803,7 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
     {
         super.onStop();
         // Auto-management is released here and the client is disconnected, but the reference stays
-        // set. onResume then skips building a new client, because InitializeGoogleAPIClient
-        // creates one only when the field is null.
+        // set. onResume then reuses it and connects it again.
         if (mGoogleApiClient != null)
         {
             mGoogleApiClient.stopAutoManage(getActivity());
@@ -969,8 +977,7 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Only the first result is checked. For the camera request, granting the first permission
-     * listed is enough to open check-in, even if the second was denied.
+     * Check-in opens only when every camera-flow permission it asked for was granted.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults)
@@ -985,7 +992,10 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
                 break;
 
             case MULTIPLE_PERMISSIONS_CAMERA:
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                boolean allGranted = grantResults.length > 0;
+                for (int grantResult : grantResults)
+                    allGranted &= grantResult == PackageManager.PERMISSION_GRANTED;
+                if (allGranted)
                 {
                     Intent intent = new Intent(getActivity(), ViewCheckInScreen.class);
                     intent.putExtra("BUSINESS_ID", modelBusinessDetails.getId());
@@ -1059,8 +1069,8 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
 
     public void CallBusinessDetailsAPI(String businessID, String isGooglePlace, String categoryId)
     {
-        // The loader flags come from APIParameters. DismissLoader runs only on a response, never
-        // on failure.
+        // The loader flags come from APIParameters. DismissLoader runs on a response and on a
+        // failure.
         final APIParameters parameters = new APIParameters(getActivity(), true, false);
 
         Call<ResponseBody> call = parameters.BusinessDetailsParameters(businessID, latitude, longitude, getActivity(), isGooglePlace, categoryId);
@@ -1075,8 +1085,7 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
                          {
                              parameters.DismissLoader();
                              Log.e("Response :-->", "Response code :-->" + response.code());
-                             // Only HTTP 200 is handled. Other codes and network failures leave
-                             // the screen as it was.
+                             // Only HTTP 200 is handled. Other codes leave the screen as it was.
                              if (response.code() == 200)
                              {
                                  GetBusinessDetailsData(response);
@@ -1086,6 +1095,8 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
                          @Override
                          public void onFailure(Call<ResponseBody> call, Throwable t)
                          {
+                             parameters.DismissLoader();
+                             CM.showPopupCommonValidation(getActivity(), getActivity().getString(R.string.msg_internet_unavailable_msg), false);
                          }
                      }
         );
@@ -1255,14 +1266,16 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
             LoginSession loginSession = new LoginSession(getActivity());
             if (loginSession.isUserLoggedIn())
             {
-                // The listener also fires when setRating is called from code. Only a user change
-                // should post, but fromUser is not checked, so a reload can send a review too.
+                // The listener also fires when setRating is called from code, for example on a
+                // reload, so only a change made by the user posts.
                 ratingGiveRates.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
                 {
                     @Override
 
                     public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser)
                     {
+                        if (!fromUser)
+                            return;
                         String review = "";
                         String str = String.valueOf(rating);
                         // The rating is sent with an empty review text. For example, 4 stars are
@@ -1394,6 +1407,8 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
                          @Override
                          public void onFailure(Call<ResponseBody> call, Throwable t)
                          {
+                             parameters.DismissLoader();
+                             CM.showPopupCommonValidation(getActivity(), getActivity().getString(R.string.msg_internet_unavailable_msg), false);
                          }
                      }
         );
@@ -1445,6 +1460,8 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
                          @Override
                          public void onFailure(Call<ResponseBody> call, Throwable t)
                          {
+                             parameters.DismissLoader();
+                             CM.showPopupCommonValidation(getActivity(), getActivity().getString(R.string.msg_internet_unavailable_msg), false);
                          }
                      }
         );
@@ -1514,6 +1531,8 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
                          @Override
                          public void onFailure(Call<ResponseBody> call, Throwable t)
                          {
+                             parameters.DismissLoader();
+                             CM.showPopupCommonValidation(getActivity(), getActivity().getString(R.string.msg_internet_unavailable_msg), false);
                          }
                      }
         );

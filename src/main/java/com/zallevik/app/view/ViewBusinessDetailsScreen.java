@@ -380,11 +380,17 @@ public class ViewBusinessDetailsScreen extends AppCompatActivity implements View
     }
     @Override
     public void onClick(View v) {
+        // Most branches read modelBusinessDetails, so taps do nothing until the details have loaded.
+        if(modelBusinessDetails == null){
+            return;
+        }
         switch (v.getId()){
             case R.id.Rl_GetDirections:
+                // A business without coordinates has nothing to show on the map, so nothing opens.
+                if(TextUtils.isEmpty(modelBusinessDetails.getLat()) || TextUtils.isEmpty(modelBusinessDetails.getLng())){
+                    break;
+                }
                 Intent intentMaps = new Intent(ViewBusinessDetailsScreen.this,ViewGoogleMapScreen.class);
-                // These parse the raw strings from the model. An empty or non-numeric latitude or
-                // longitude throws here.
                 intentMaps.putExtra("LATITUDE",Double.parseDouble(modelBusinessDetails.getLat()));
                 intentMaps.putExtra("LONGITUDE",Double.parseDouble(modelBusinessDetails.getLng()));
                 CM.startActivity(intentMaps,ViewBusinessDetailsScreen.this);
@@ -416,6 +422,10 @@ public class ViewBusinessDetailsScreen extends AppCompatActivity implements View
                 }
                 break;
             case R.id.Rl_VisitWebsite:
+                // A business without a site has nothing to open.
+                if(TextUtils.isEmpty(modelBusinessDetails.getSite_url())){
+                    break;
+                }
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(modelBusinessDetails.getSite_url()));
                 startActivity(browserIntent);
                 break;
@@ -677,8 +687,6 @@ public class ViewBusinessDetailsScreen extends AppCompatActivity implements View
     public void onRequestPermissionsResult(int requestCode,String permissions[], int[] grantResults){
         switch(requestCode){
             case MULTIPLE_PERMISSIONS:
-                // Only the first result is checked. In the camera case this means a second, denied
-                // permission still lets check-in proceed.
                 if (grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED) {
                     ShowCallOnMobileNumberDialog();
                 } else {
@@ -686,7 +694,12 @@ public class ViewBusinessDetailsScreen extends AppCompatActivity implements View
                 }
                 break;
             case MULTIPLE_PERMISSIONS_CAMERA:
-                if (grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED) {
+                // Check-in needs every permission it asked for.
+                boolean allGranted = grantResults.length > 0;
+                for (int grantResult : grantResults) {
+                    allGranted &= grantResult == PackageManager.PERMISSION_GRANTED;
+                }
+                if (allGranted) {
                     Intent intent = new Intent(ViewBusinessDetailsScreen.this, ViewCheckInScreen.class);
                     intent.putExtra("BUSINESS_ID", modelBusinessDetails.getId());
                     CM.startActivityForResult(intent, ACTIVITY_RESULTCODE_CHECK_IN, ViewBusinessDetailsScreen.this);
@@ -733,8 +746,8 @@ public class ViewBusinessDetailsScreen extends AppCompatActivity implements View
         return alertDialog;
     }
     /**
-     * Fetches this business's details together with the user's location. A non-200 code or a
-     * failure leaves the screen unchanged, and the scroll view stays hidden.
+     * Fetches this business's details together with the user's location. A non-200 code leaves
+     * the screen unchanged; a failure hides the loader and says the network is unavailable.
      */
     public void CallBusinessDetailsAPI(String isFilter,String CategoryId){
         final APIParameters apiParameters=new APIParameters(ViewBusinessDetailsScreen.this,true,false);
@@ -753,6 +766,8 @@ public class ViewBusinessDetailsScreen extends AppCompatActivity implements View
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                apiParameters.DismissLoader();
+                CM.showPopupCommonValidation(ViewBusinessDetailsScreen.this, getString(R.string.msg_internet_unavailable_msg), false);
             }
         });
     }
@@ -884,12 +899,14 @@ public class ViewBusinessDetailsScreen extends AppCompatActivity implements View
             }
             LoginSession session=new LoginSession(ViewBusinessDetailsScreen.this);
             if(session.isUserLoggedIn()){
-                // This fires for programmatic changes too, so setting the rating above before
-                // attaching the listener avoids posting a review on load.
+                // This fires for programmatic changes too (a reload sets the rating above while the
+                // earlier listener is still attached), so only a change made by the user posts.
                 ratingGiveRates.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                     @Override
                     public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-                        CallWriteReviewsAPI(String.valueOf(rating), "", modelBusinessDetails.getRateID());
+                        if(fromUser){
+                            CallWriteReviewsAPI(String.valueOf(rating), "", modelBusinessDetails.getRateID());
+                        }
                     }
                 });
             }
@@ -973,6 +990,8 @@ public class ViewBusinessDetailsScreen extends AppCompatActivity implements View
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                apiParameters.DismissLoader();
+                CM.showPopupCommonValidation(ViewBusinessDetailsScreen.this, getString(R.string.msg_internet_unavailable_msg), false);
             }
         });
     }
@@ -1010,6 +1029,8 @@ public class ViewBusinessDetailsScreen extends AppCompatActivity implements View
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                apiParameters.DismissLoader();
+                CM.showPopupCommonValidation(ViewBusinessDetailsScreen.this, getString(R.string.msg_internet_unavailable_msg), false);
             }
         });
     }
@@ -1062,6 +1083,8 @@ public class ViewBusinessDetailsScreen extends AppCompatActivity implements View
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                apiParameters.DismissLoader();
+                CM.showPopupCommonValidation(ViewBusinessDetailsScreen.this, getString(R.string.msg_internet_unavailable_msg), false);
             }
         });
     }

@@ -3,6 +3,8 @@ package com.zallevik.app.fragments;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.zallevik.app.ApiStandInRule;
 import com.zallevik.app.R;
 import com.zallevik.app.model.Model_BusinessDetails;
@@ -30,6 +34,7 @@ import com.zallevik.app.utils.CM;
 import com.zallevik.app.utils.CV;
 import com.zallevik.app.view.DetailsFixture;
 import com.zallevik.app.view.ViewDashboardScreen;
+import com.zallevik.app.view.ViewSignUpScreenTest;
 import com.zallevik.app.view.ViewUserImagesScreen;
 
 import org.junit.Rule;
@@ -38,9 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.util.Arrays;
@@ -51,6 +58,7 @@ public class FragBusinessDetailsTest {
     @Rule
     public ApiStandInRule api = new ApiStandInRule();
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<ViewDashboardScreen> controller;
     private ViewDashboardScreen dashboard;
     private View v;
 
@@ -61,12 +69,20 @@ public class FragBusinessDetailsTest {
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         CM.setSp(app, CV.CAT_ID, "1");
-        dashboard = Robolectric.buildActivity(ViewDashboardScreen.class).setup().get();
+        controller = Robolectric.buildActivity(ViewDashboardScreen.class).setup();
+        dashboard = controller.get();
         RecyclerView list = dashboard.findViewById(R.id.categories_details_list);
         ApiStandInRule.waitFor(() -> list.getChildCount() > 0);
         click(list.getChildAt(0).findViewById(R.id.linear_data));
         ApiStandInRule.waitFor(() -> top() instanceof FragBusinessDetails && text(R.id.tvBusinessName).length() > 0);
         v = top().getView();
+    }
+
+    /** Opens Ember Grill's details on top, as a tapped notification does. */
+    private void openNotified() {
+        android.support.v4.app.Fragment under = top();
+        controller.newIntent(new Intent(app, ViewDashboardScreen.class).putExtra("IS_NOTIFICATION", true).putExtra("ID", "2"));
+        ApiStandInRule.waitFor(() -> top() != under && !ApiStandInRule.loaderShown());
     }
 
     private android.support.v4.app.Fragment top() {
@@ -173,5 +189,43 @@ public class FragBusinessDetailsTest {
         shadowOf(dashboard).receiveResult(open.intent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
         ApiStandInRule.waitFor(() -> !"".equals(((Model_Business_UserImages) grid.getAdapter().getItem(2)).getLikeID()));
         assertEquals("", ((Model_Business_UserImages) grid.getAdapter().getItem(1)).getLikeID());
+    }
+
+    @Test
+    public void failedRequestsHideTheLoaderAndSayWhy() throws Exception {
+        DetailsFixture.signIn();
+        openCafeRio();
+        api.server.stop();
+        click(v.findViewById(R.id.rlAddImageView));
+        click(v.findViewById(R.id.rlAddWishList));
+        ApiStandInRule.waitFor(() -> !ApiStandInRule.loaderShown());
+        assertEquals(app.getString(R.string.msg_internet_unavailable_msg), ViewSignUpScreenTest.popup());
+        assertEquals(app.getString(R.string.strAddToWishList), text(R.id.tvAddWishList));
+
+        openNotified(); // its details cannot load
+        assertEquals(app.getString(R.string.msg_internet_unavailable_msg), ViewSignUpScreenTest.popup());
+        click(top().getView().findViewById(R.id.Rl_GetDirections));
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
+    }
+
+    @Test
+    public void oneBackPressLeavesOneScreen() {
+        openCafeRio();
+        android.support.v4.app.Fragment cafeRio = top();
+        openNotified();
+        View details = top().getView();
+        details.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        details.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(getMainLooper()).idle();
+        assertSame(cafeRio, top());
+    }
+
+    @Test
+    public void theWalletClientIsConnectedAgainWhenTheAppComesBack() throws Exception {
+        openCafeRio();
+        controller.pause().stop().restart().start().resume();
+        Field connected = GoogleApiClient.class.getDeclaredField("connected"); // the stand-in's state
+        connected.setAccessible(true);
+        assertTrue(connected.getBoolean(((FragBusinessDetails) top()).mGoogleApiClient));
     }
 }

@@ -2,11 +2,13 @@ package com.zallevik.app.view;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.zallevik.app.ApiStandInRule;
 import com.zallevik.app.R;
+import com.zallevik.app.retrofit.JSONHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -93,7 +96,8 @@ public class ViewBusinessDetailsScreenTest {
     public void aRatingChangesTheAverage() throws Exception {
         DetailsFixture.signIn();
         ViewBusinessDetailsScreen a = open("2");
-        ((RatingBar) a.findViewById(R.id.ratingGiveRates)).setRating(4);
+        RatingBar bar = a.findViewById(R.id.ratingGiveRates);
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, 4, true); // as the bar reports a user's touch
         ApiStandInRule.waitFor(() -> "4.0".equals(DetailsFixture.details("2").getAvgRating()));
     }
 
@@ -130,5 +134,52 @@ public class ViewBusinessDetailsScreenTest {
         Intent pay = click(a, R.id.Rl_PayNow);
         assertEquals(ViewPaymentModeScreen.class.getName(), pay.getComponent().getClassName());
         assertEquals("2", pay.getStringExtra("ID"));
+    }
+
+    @Test
+    public void checkInNeedsEveryPermissionItAskedFor() throws Exception {
+        DetailsFixture.signIn();
+        ViewBusinessDetailsScreen a = open("2");
+        click(a, R.id.Rl_CheckIn);
+        String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA), Arrays.asList(asked));
+        a.onRequestPermissionsResult(ViewBusinessDetailsScreen.MULTIPLE_PERMISSIONS_CAMERA, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(a.getString(R.string.strNeedPermissionMsg), ViewSignUpScreenTest.popup());
+    }
+
+    @Test
+    public void withoutCoordinatesOrSiteDirectionsAndWebsiteOpenNothing() {
+        ViewBusinessDetailsScreen a = open("2");
+        a.modelBusinessDetails = JSONHelper.parseBusinessDetailsResponse(
+                "{\"mListTest\":[{\"id\":\"2\",\"lat\":\"\",\"lng\":\"\",\"site_url\":\"\"}]}").get(0);
+        assertNull(click(a, R.id.Rl_GetDirections));
+        assertNull(click(a, R.id.Rl_VisitWebsite));
+    }
+
+    @Test
+    public void failedRequestsHideTheLoaderAndSayWhy() throws Exception {
+        DetailsFixture.signIn();
+        ViewBusinessDetailsScreen a = open("2");
+        String offline = a.getString(R.string.msg_internet_unavailable_msg);
+        click(a, R.id.rlAddImageView);
+        click(a, R.id.rlAddWishList);
+        ApiStandInRule.waitFor(() -> text(a, R.id.tvAddWishList).equals(a.getString(R.string.strRemoveFromWishList)));
+        api.server.stop();
+        click(a, R.id.rlAddWishList);
+        ApiStandInRule.waitFor(() -> !ApiStandInRule.loaderShown());
+        assertEquals(offline, ViewSignUpScreenTest.popup());
+        assertEquals(a.getString(R.string.strRemoveFromWishList), text(a, R.id.tvAddWishList));
+        click(a, R.id.rlAddFavourite);
+        ApiStandInRule.waitFor(() -> !ApiStandInRule.loaderShown());
+        assertEquals(offline, ViewSignUpScreenTest.popup());
+        assertEquals(a.getString(R.string.strAddToFavorite), text(a, R.id.tvAddFavourite));
+
+        Intent i = new Intent(a, ViewBusinessDetailsScreen.class).putExtra("ID", "2");
+        ViewBusinessDetailsScreen b = Robolectric.buildActivity(ViewBusinessDetailsScreen.class, i).setup().get();
+        ApiStandInRule.waitFor(() -> !ApiStandInRule.loaderShown());
+        assertEquals(offline, ViewSignUpScreenTest.popup());
+        assertNull(click(b, R.id.Rl_GetDirections)); // the details never came
     }
 }
