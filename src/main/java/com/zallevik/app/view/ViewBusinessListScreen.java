@@ -141,7 +141,7 @@ public class ViewBusinessListScreen extends AppCompatActivity implements OnAddWi
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
             {
                 // The loader is dismissed before the status check so it also closes on non-200
-                // responses; onFailure leaves it to whatever APIParameters does on its own.
+                // responses; onFailure dismisses it too and shows the no-internet popup.
                 parameters.DismissLoader();
                 Log.e("Response :-->", "GetCategoryDetailsListResponse View Response code :-->" + response.code());
                 if(response.code() == 200) {
@@ -149,7 +149,10 @@ public class ViewBusinessListScreen extends AppCompatActivity implements OnAddWi
                 }
             }
             @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {}
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                parameters.DismissLoader();
+                CM.showPopupCommonValidation(ViewBusinessListScreen.this, getString(R.string.msg_internet_unavailable_msg), false);
+            }
         });
     }
 
@@ -204,6 +207,7 @@ public class ViewBusinessListScreen extends AppCompatActivity implements OnAddWi
         }
         catch (IOException e) {
             e.printStackTrace();
+            CM.showPopupCommonValidation(this, getString(R.string.msg_internet_unavailable_msg), false);
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         }
@@ -238,7 +242,10 @@ public class ViewBusinessListScreen extends AppCompatActivity implements OnAddWi
                 }
             }
             @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {}
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                parameters.DismissLoader();
+                CM.showPopupCommonValidation(ViewBusinessListScreen.this, getString(R.string.msg_internet_unavailable_msg), false);
+            }
         });
     }
 
@@ -251,9 +258,10 @@ public class ViewBusinessListScreen extends AppCompatActivity implements OnAddWi
             }
         } catch (IOException e) {
             e.printStackTrace();
+            CM.showPopupCommonValidation(this, getString(R.string.msg_internet_unavailable_msg), false);
         }
-        // A null status means the body was missing, unreadable, or the status helper returned
-        // nothing; the entry and its label are then left unchanged.
+        // A null status means the body was missing, unreadable (the no-internet popup shows), or
+        // the status helper returned nothing; the entry and its label are then left unchanged.
         if(responseStatus == null) return;
 
         // The id returned by the server is stored on the entry because a later remove request
@@ -299,7 +307,10 @@ public class ViewBusinessListScreen extends AppCompatActivity implements OnAddWi
                 }
             }
             @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {}
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                parameters.DismissLoader();
+                CM.showPopupCommonValidation(ViewBusinessListScreen.this, getString(R.string.msg_internet_unavailable_msg), false);
+            }
         });
     }
     public void GetRemoveWishListOrFavData(Response<ResponseBody> response, String is_Wish, Model_CategoriesDetailArray categoriesDetailModelArray, final MtplTextView mtplTextView)
@@ -311,6 +322,7 @@ public class ViewBusinessListScreen extends AppCompatActivity implements OnAddWi
             }
         } catch (IOException e) {
             e.printStackTrace();
+            CM.showPopupCommonValidation(this, getString(R.string.msg_internet_unavailable_msg), false);
         }
         if(responseStatus == null) return;
 

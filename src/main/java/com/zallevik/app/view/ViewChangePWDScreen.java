@@ -12,7 +12,6 @@ import com.zallevik.app.mtplview.MtplEditText;
 import com.zallevik.app.mtplview.MtplTextView;
 import com.zallevik.app.retrofit.APIParameters;
 import com.zallevik.app.utils.CM;
-import com.zallevik.app.utils.CV;
 
 import java.io.IOException;
 
@@ -98,7 +97,6 @@ public class ViewChangePWDScreen extends AppCompatActivity implements View.OnCli
             case R.id.btnSubmit:
                 if(isValidate())
                 {
-                    Log.e("Response :-->", "User ID :-->" + CV.userID);
                     CallChangePasswordAPI();
                 }
                 break;
@@ -120,7 +118,10 @@ public class ViewChangePWDScreen extends AppCompatActivity implements View.OnCli
                 }
             }
             @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {}
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                parameters.DismissLoader();
+                CM.showPopupCommonValidation(ViewChangePWDScreen.this, getString(R.string.msg_internet_unavailable_msg), false);
+            }
         });
     }
 
@@ -133,9 +134,10 @@ public class ViewChangePWDScreen extends AppCompatActivity implements View.OnCli
             }
         } catch (IOException e) {
             e.printStackTrace();
+            CM.showPopupCommonValidation(this, getString(R.string.msg_internet_unavailable_msg), false);
         }
-        // The screen closes only when a status comes back; on a missing body, a read error, or a
-        // null status it stays open so the user can retry.
+        // The screen closes only when a status comes back; on a missing body, a read error (after
+        // the no-internet popup), or a null status it stays open so the user can retry.
         if(responseStatus == null) return;
         CM.finishActivity(ViewChangePWDScreen.this);
     }

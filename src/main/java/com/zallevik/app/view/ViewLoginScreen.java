@@ -153,7 +153,8 @@ public class ViewLoginScreen extends AppCompatActivity implements View.OnClickLi
 
     /**
      * The body string is read once and passed through CM.GetAPIResponseStatus. A null body or an
-     * IOException leaves str_response null, which ends the method with no navigation.
+     * IOException (which shows the no-internet popup) leaves str_response null, which ends the
+     * method with no navigation.
      */
     public void GetLoginUser(Response<ResponseBody> response) {
         String str_response = null;
@@ -165,6 +166,7 @@ public class ViewLoginScreen extends AppCompatActivity implements View.OnClickLi
             }
         } catch (IOException e) {
             e.printStackTrace();
+            CM.showPopupCommonValidation(ViewLoginScreen.this, getString(R.string.msg_internet_unavailable_msg), false);
         }
         if (str_response == null) {
             return;
@@ -173,8 +175,8 @@ public class ViewLoginScreen extends AppCompatActivity implements View.OnClickLi
         // user stays on this screen.
         Model_UserProfile modelUserProfile = JSONHelper.parseSocialRegisterResponse(str_response);
         if (modelUserProfile != null) {
-            // CV holds the signed-in user in static fields read elsewhere. The access token is
-            // stored here but not logged below.
+            // CV holds the signed-in user in static fields read elsewhere. The access token and
+            // the personal data are stored here but not logged below.
             CV.isAuthanticate = true;
             CV.userID = modelUserProfile.getUserID();
             CV.FName = modelUserProfile.getName();
@@ -187,12 +189,6 @@ public class ViewLoginScreen extends AppCompatActivity implements View.OnClickLi
             CV.ACCESS_TOKEN_VALUE = modelUserProfile.getAccessToken();
 
             Log.e("Sign Up view ", "AUTH :--> " + CV.isAuthanticate);
-            Log.e("Sign Up view ", "userID :--> " + CV.userID);
-            Log.e("Sign Up view ", "FName :--> " + CV.FName);
-            Log.e("Sign Up view ", "profilePic :--> " + CV.profilePic);
-            Log.e("Sign Up view ", "email :--> " + CV.email);
-            Log.e("Sign Up view ", "mobno :--> " + CV.mobno);
-            Log.e("Sign Up view ", "gender :--> " + CV.gender);
             Log.e("Sign Up view ", "role :--> " + CV.role);
             Log.e("Sign Up view ", "pointsgain :--> " + CV.pointsgain);
 

@@ -284,8 +284,8 @@ public class ViewShareUploadImages extends AppCompatActivity {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // The loader is dismissed only on a response. onFailure leaves it to
-                // APIParameters, and the switch stays checked.
+                // The loader is dismissed on a response; onFailure dismisses it too, shows the
+                // no-internet popup and unchecks the switch so the upload can be tried again.
                 parameters.DismissLoader();
                 Log.e("Response :-->", "Response code :-->" + response.code());
 
@@ -298,7 +298,9 @@ public class ViewShareUploadImages extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                parameters.DismissLoader();
+                CM.showPopupCommonValidation(ViewShareUploadImages.this, getString(R.string.msg_internet_unavailable_msg), false);
+                switchUploadImages.setChecked(false);
             }
         });
     }
@@ -341,6 +343,7 @@ public class ViewShareUploadImages extends AppCompatActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            CM.showPopupCommonValidation(ViewShareUploadImages.this, getString(R.string.msg_internet_unavailable_msg), false);
         }
     }
 

@@ -166,7 +166,6 @@ public class ViewSignUpScreen extends AppCompatActivity implements View.OnClickL
                         @Override
                         public void onCompleted(JSONObject object, GraphResponse response) {
 
-                            Log.e("response: ", response + "");
                             try {
                                 Model_UserProfile mUser = new Model_UserProfile();
                                 mUser.facebookID = object.optString("id").toString();
@@ -262,7 +261,7 @@ public class ViewSignUpScreen extends AppCompatActivity implements View.OnClickL
         } else if (etPassword.getText().toString().length() < 6) {
             CM.showPopupCommonValidation(this, getApplicationContext().getResources().getString(R.string.strEnterPassword), false);
             return false;
-        } else if (!etConfirmPWD.getText().toString().equalsIgnoreCase(etPassword.getText().toString())) {
+        } else if (!etConfirmPWD.getText().toString().equals(etPassword.getText().toString())) {
             CM.showPopupCommonValidation(this, getApplicationContext().getResources().getString(R.string.strEnterConfirmPWD), false);
             return false;
         } else if (!checkAcceptTerms.isChecked()) {
@@ -409,10 +408,6 @@ public class ViewSignUpScreen extends AppCompatActivity implements View.OnClickL
         if (result.isSuccess()) {
             GoogleSignInAccount acct = result.getSignInAccount();
 
-            Log.e("name", acct.getDisplayName());
-            Log.e("email", acct.getEmail());
-            Log.e("gmailID", acct.getId());
-
 
             Model_UserProfile mUser = new Model_UserProfile();
             mUser.setGmailID(acct.getId());
@@ -449,7 +444,8 @@ public class ViewSignUpScreen extends AppCompatActivity implements View.OnClickL
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    obParameters.DismissLoader();
+                    CM.showPopupCommonValidation(ViewSignUpScreen.this, getString(R.string.msg_internet_unavailable_msg), false);
                 }
             });
         }
@@ -463,6 +459,7 @@ public class ViewSignUpScreen extends AppCompatActivity implements View.OnClickL
                 strResponse = CM.GetAPIResponseStatus(responseBodyResponse.body().string(), this);
         } catch (IOException e) {
             e.printStackTrace();
+            CM.showPopupCommonValidation(this, getString(R.string.msg_internet_unavailable_msg), false);
         }
         if (strResponse == null)
             return;
@@ -487,12 +484,6 @@ public class ViewSignUpScreen extends AppCompatActivity implements View.OnClickL
             }
 
             Log.e("Sign Up view ", "AUTH :--> " + CV.isAuthanticate);
-            Log.e("Sign Up view ", "userID :--> " + CV.userID);
-            Log.e("Sign Up view ", "FName :--> " + CV.FName);
-            Log.e("Sign Up view ", "profilePic :--> " + CV.profilePic);
-            Log.e("Sign Up view ", "email :--> " + CV.email);
-            Log.e("Sign Up view ", "mobno :--> " + CV.mobno);
-            Log.e("Sign Up view ", "gender :--> " + CV.gender);
             Log.e("Sign Up view ", "role :--> " + CV.role);
             Log.e("Sign Up view ", "pointsgain :--> " + CV.pointsgain);
 
@@ -608,8 +599,9 @@ public class ViewSignUpScreen extends AppCompatActivity implements View.OnClickL
         }
 
         protected Long doInBackground(URL... urls) {
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(tokenURLFull).openConnection();
+                conn = (HttpURLConnection) new URL(tokenURLFull).openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -621,8 +613,12 @@ public class ViewSignUpScreen extends AppCompatActivity implements View.OnClickL
                         "&" + "redirect_uri=" + "http://www.sample-redirect.example/" +
                         "&" + "code=" + code;
 
-                writer.write(body);
-                writer.flush();
+                try {
+                    writer.write(body);
+                    writer.flush();
+                } finally {
+                    writer.close();
+                }
                 String response = streamToString(conn.getInputStream());
                 JSONObject jsonObj = (JSONObject) new JSONTokener(response).nextValue();
                 accessTokenString = jsonObj.getString("access_token");
@@ -631,7 +627,9 @@ public class ViewSignUpScreen extends AppCompatActivity implements View.OnClickL
 
             } catch (Exception e) {
                 e.printStackTrace();
-
+                return (long) 1;
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return (long) 0;
         }
@@ -641,6 +639,11 @@ public class ViewSignUpScreen extends AppCompatActivity implements View.OnClickL
 
             if (progressBar.isShowing()) {
                 progressBar.dismiss();
+            }
+            // A failed token exchange leaves no Instagram user to register.
+            if (result != 0) {
+                Toast.makeText(ViewSignUpScreen.this, "Login Failed", Toast.LENGTH_LONG).show();
+                return;
             }
 
             Model_UserProfile mUser = new Model_UserProfile();

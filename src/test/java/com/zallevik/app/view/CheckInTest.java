@@ -1,6 +1,7 @@
 package com.zallevik.app.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -134,6 +136,21 @@ public class CheckInTest {
         assertTrue(shadowOf(share).getResultIntent().getBooleanExtra("IS_UPLOADED", false));
         assertEquals("20", new LoginSession(app).GetProfileDetails().getPointsGain());
         assertEquals(2, DetailsFixture.details("1").getModelBusinessUserImages().size());
+    }
+
+    @Test
+    public void uploadWithTheServerDownHidesTheLoaderTellsTheUserAndUnchecksTheSwitch() throws Exception {
+        DetailsFixture.signIn();
+        File photo = new File(app.getCacheDir(), "p.jpg");
+        Files.write(photo.toPath(), new byte[]{1});
+        ViewShareUploadImages share = Robolectric.buildActivity(ViewShareUploadImages.class, new Intent(app, ViewShareUploadImages.class)
+                .putExtra("img_file_path", photo.getPath()).putExtra("BUSINESS_ID", "1")).setup().get();
+        api.server.stop();
+        SwitchCompat upload = share.findViewById(R.id.switchUploadImages);
+        upload.performClick();
+        ApiStandInRule.waitFor(() -> !ApiStandInRule.loaderShown());
+        assertEquals(share.getString(R.string.msg_internet_unavailable_msg), ViewSignUpScreenTest.popup());
+        assertFalse(upload.isChecked());
     }
 
     @Test

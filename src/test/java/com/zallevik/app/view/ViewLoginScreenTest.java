@@ -1,5 +1,6 @@
 package com.zallevik.app.view;
 
+import static com.zallevik.app.view.ViewSignUpScreenTest.assertNotLogged;
 import static com.zallevik.app.view.ViewSignUpScreenTest.next;
 import static com.zallevik.app.view.ViewSignUpScreenTest.popup;
 import static com.zallevik.app.view.ViewSignUpScreenTest.register;
@@ -72,6 +73,7 @@ public class ViewLoginScreenTest {
         assertTrue(new LoginSession(l).isUserLoggedIn());
         assertEquals("ann@example.com", CV.email);
         assertFalse(CV.ACCESS_TOKEN_VALUE.isEmpty());
+        assertNotLogged("ann@example.com");
     }
 
     @Test
@@ -107,6 +109,20 @@ public class ViewLoginScreenTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(f.isFinishing());
+    }
+
+    @Test
+    public void changePasswordWithTheServerDownHidesTheLoaderAndTellsTheUser() {
+        register("ann@example.com", "secret1");
+        ViewChangePWDScreen c = Robolectric.buildActivity(ViewChangePWDScreen.class).setup().get();
+        type(c, R.id.etOldPWD, "secret1");
+        type(c, R.id.etPassword, "newpass1");
+        type(c, R.id.etConfirmPWD, "newpass1");
+        api.server.stop();
+        c.findViewById(R.id.btnSubmit).performClick();
+        ApiStandInRule.waitFor(() -> !ApiStandInRule.loaderShown());
+        assertEquals(c.getString(R.string.msg_internet_unavailable_msg), popup());
+        assertFalse(c.isFinishing());
     }
 
     @Test

@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -84,6 +86,13 @@ public class ViewSignUpScreenTest {
         assertEquals(ViewDashboardScreen.class.getName(), next(a));
     }
 
+    /** Personal data such as a name or an e-mail reaches no log message. */
+    static void assertNotLogged(String data) {
+        for (ShadowLog.LogItem l : ShadowLog.getLogs()) {
+            assertFalse(l.msg, String.valueOf(l.msg).contains(data));
+        }
+    }
+
     /** The screen opened for a result (dropped from the plain list, which holds it too). */
     private static ShadowActivity.IntentForResult forResult(Activity a) {
         shadowOf(a).getNextStartedActivity();
@@ -95,6 +104,7 @@ public class ViewSignUpScreenTest {
         assertTrue(new LoginSession(a).isUserLoggedIn());
         assertTrue(CV.isAuthanticate);
         assertEquals(name, CV.FName);
+        assertNotLogged(name);
         assertFalse(CV.ACCESS_TOKEN_VALUE.isEmpty());
     }
 
@@ -132,6 +142,18 @@ public class ViewSignUpScreenTest {
     }
 
     @Test
+    public void signUpWithTheServerDownHidesTheLoaderAndTellsTheUser() {
+        ViewSignUpScreen a = start();
+        fill(a, "ann@example.com", "secret1");
+        ((CheckBox) a.findViewById(R.id.checkAcceptTerms)).setChecked(true);
+        api.server.stop();
+        a.findViewById(R.id.btnSignUp).performClick();
+        ApiStandInRule.waitFor(() -> !ApiStandInRule.loaderShown());
+        assertEquals(a.getString(R.string.msg_internet_unavailable_msg), popup());
+        assertNull(shadowOf(a).peekNextStartedActivity());
+    }
+
+    @Test
     public void facebookSignUp() {
         ViewSignUpScreen a = start();
         a.findViewById(R.id.btnFBSignIn).performClick();
@@ -161,6 +183,11 @@ public class ViewSignUpScreenTest {
         Field f = ViewSignUpScreen.class.getDeclaredField("dialog");
         f.setAccessible(true);
         WebView web = (WebView) ((ViewGroup) ((Dialog) f.get(a)).findViewById(android.R.id.content)).getChildAt(0);
+
+        // A code the token endpoint refuses: the sign-in fails and no user is registered.
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.sample-redirect.example/?code=used"));
+        ApiStandInRule.waitFor(() -> "Login Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(a).peekNextStartedActivity());
 
         // What the WebView would meet: the stand-in's authorize page redirects to redirect_uri?code=...
         HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
