@@ -124,12 +124,17 @@ public class FragArticleW2 extends Fragment {
                 Log.e("Response :-->", "Response code :-->" + response.code());
                 if (response.code() == 200) {
                     GetArticleListData(response);
+                } else {
+                    swipeRefreshLayout.setRefreshing(false);
+                    CM.showPopupCommonValidation(getActivity(), getActivity().getString(R.string.error_code, response.code()), false);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                parameters.DismissLoader();
+                swipeRefreshLayout.setRefreshing(false);
+                CM.showPopupCommonValidation(getActivity(), getActivity().getString(R.string.msg_internet_unavailable_msg), false);
             }
         });
 
@@ -162,6 +167,7 @@ public class FragArticleW2 extends Fragment {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            CM.showPopupCommonValidation(getActivity(), getActivity().getString(R.string.msg_internet_unavailable_msg), false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -103,7 +103,8 @@ public class FragCategoryList extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                parameters.DismissLoader();
+                CM.showPopupCommonValidation(getActivity(), getActivity().getString(R.string.msg_internet_unavailable_msg), false);
             }
         });
     }
@@ -144,6 +145,7 @@ public class FragCategoryList extends Fragment {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            CM.showPopupCommonValidation(getActivity(), getActivity().getString(R.string.msg_internet_unavailable_msg), false);
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         }

@@ -152,6 +152,8 @@ public class FragImageList extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                objProc.DismissLoader();
+                CM.showPopupCommonValidation(getActivity(), getActivity().getString(R.string.msg_internet_unavailable_msg), false);
             }
         });
     }
@@ -193,6 +195,7 @@ public class FragImageList extends Fragment {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            CM.showPopupCommonValidation(getActivity(), getActivity().getString(R.string.msg_internet_unavailable_msg), false);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

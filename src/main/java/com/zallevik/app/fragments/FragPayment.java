@@ -104,7 +104,8 @@ public class FragPayment extends Fragment
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                apiParameters.DismissLoader();
+                CM.showPopupCommonValidation(getActivity(), getActivity().getString(R.string.msg_internet_unavailable_msg), false);
             }
         });
     }
@@ -166,6 +167,7 @@ public class FragPayment extends Fragment
         }catch (IOException e)
         {
             e.printStackTrace();
+            CM.showPopupCommonValidation(getActivity(), getActivity().getString(R.string.msg_internet_unavailable_msg), false);
         }catch (XmlPullParserException ex)
         {
             ex.printStackTrace();

@@ -313,9 +313,11 @@ public class FragUserProfile extends Fragment implements View.OnClickListener {
                 }
             }
 
-            // Network failures are ignored here, so the user stays logged in with no message.
+            // A network failure hides the loader and says so; the user stays logged in.
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                mAPIParameters.DismissLoader();
+                CM.showPopupCommonValidation(getActivity(), getActivity().getString(R.string.msg_internet_unavailable_msg), false);
             }
         });
     }
@@ -332,6 +334,7 @@ public class FragUserProfile extends Fragment implements View.OnClickListener {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            CM.showPopupCommonValidation(getActivity(), getActivity().getString(R.string.msg_internet_unavailable_msg), false);
         }
 
         // A null message means the body was empty, unreadable or CM.GetAPIResponseStatus rejected

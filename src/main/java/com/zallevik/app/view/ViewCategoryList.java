@@ -172,7 +172,10 @@ public class ViewCategoryList extends AppCompatActivity {
                 }
             }
             @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {}
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                parameters.DismissLoader();
+                CM.showPopupCommonValidation(ViewCategoryList.this, getString(R.string.msg_internet_unavailable_msg), false);
+            }
         });
     }
 
@@ -224,6 +227,7 @@ public class ViewCategoryList extends AppCompatActivity {
         }
         catch (IOException e) {
             e.printStackTrace();
+            CM.showPopupCommonValidation(this, getString(R.string.msg_internet_unavailable_msg), false);
         } catch (XmlPullParserException e)
         {
             e.printStackTrace();

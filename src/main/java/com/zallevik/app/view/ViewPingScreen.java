@@ -114,10 +114,11 @@ public class ViewPingScreen extends AppCompatActivity implements OnRecyclerTestD
 
             }
 
-            // A failed request leaves the screen as it is.
+            // A failed request hides the loader and says so.
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                parameters.DismissLoader();
+                CM.showPopupCommonValidation(ViewPingScreen.this, getString(R.string.msg_internet_unavailable_msg), false);
             }
 
         });
@@ -160,6 +161,7 @@ public class ViewPingScreen extends AppCompatActivity implements OnRecyclerTestD
 
         } catch (IOException e) {
             e.printStackTrace();
+            CM.showPopupCommonValidation(this, getString(R.string.msg_internet_unavailable_msg), false);
         }
     }
 

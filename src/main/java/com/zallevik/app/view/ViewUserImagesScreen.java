@@ -150,7 +150,8 @@ public class ViewUserImagesScreen extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                parameters.DismissLoader();
+                CM.showPopupCommonValidation(ViewUserImagesScreen.this, getString(R.string.msg_internet_unavailable_msg), false);
             }
         });
     }
@@ -192,6 +193,7 @@ public class ViewUserImagesScreen extends AppCompatActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            CM.showPopupCommonValidation(this, getString(R.string.msg_internet_unavailable_msg), false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -31,6 +31,7 @@ import com.zallevik.app.view.ViewCategoryList;
 import com.zallevik.app.view.ViewConnectCardScreen;
 import com.zallevik.app.view.ViewDashboardScreen;
 import com.zallevik.app.view.ViewSignUpScreen;
+import com.zallevik.app.view.ViewSignUpScreenTest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -110,6 +111,21 @@ public class DashboardTest {
         RecyclerView list = homeList(d, 2);
         assertEquals("The Crown Tap", text(list.getChildAt(0), R.id.name));
         assertEquals("Lantern Bar", text(list.getChildAt(1), R.id.name));
+    }
+
+    @Test
+    public void withTheServerDownTheCategoriesTabAndPickerHideTheLoaderAndSaySo() {
+        ViewDashboardScreen d = Robolectric.buildActivity(ViewDashboardScreen.class).setup().get();
+        ApiStandInRule.waitFor(() -> !ApiStandInRule.loaderShown());
+        api.server.stop();
+        ViewDashboardScreen.mBottomNav.setSelectedItemId(R.id.nav_categories);
+        idle();
+        ApiStandInRule.waitFor(() -> !ApiStandInRule.loaderShown());
+        assertEquals(app.getString(R.string.msg_internet_unavailable_msg), ViewSignUpScreenTest.popup());
+
+        Robolectric.buildActivity(ViewCategoryList.class).setup();
+        ApiStandInRule.waitFor(() -> !ApiStandInRule.loaderShown());
+        assertEquals(app.getString(R.string.msg_internet_unavailable_msg), ViewSignUpScreenTest.popup());
     }
 
     @Test

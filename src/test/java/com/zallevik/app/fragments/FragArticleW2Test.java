@@ -20,6 +20,7 @@ import com.zallevik.app.retrofit.JSONHelper;
 import com.zallevik.app.utils.CM;
 import com.zallevik.app.utils.CustomProgressLoader;
 import com.zallevik.app.view.ViewDashboardScreen;
+import com.zallevik.app.view.ViewSignUpScreenTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -114,5 +115,23 @@ public class FragArticleW2Test {
         } finally {
             empty.stop(0);
         }
+    }
+
+    @Test
+    public void withTheServerDownTheLoadAndThePullHideTheLoaderAndTheSpinnerAndSaySo() throws Exception {
+        ViewDashboardScreen d = Robolectric.buildActivity(ViewDashboardScreen.class).setup().get();
+        ApiStandInRule.waitFor(() -> !ApiStandInRule.loaderShown());
+        api.server.stop();
+        ViewDashboardScreen.mBottomNav.setSelectedItemId(R.id.nav_articles);
+        shadowOf(Looper.getMainLooper()).idle();
+        ApiStandInRule.waitFor(() -> !ApiStandInRule.loaderShown());
+        assertEquals(d.getString(R.string.msg_internet_unavailable_msg), ViewSignUpScreenTest.popup());
+
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) d.findViewById(R.id.swipeRefreshLayoutArticles);
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+        ApiStandInRule.waitFor(() -> !swipe.isRefreshing());
     }
 }

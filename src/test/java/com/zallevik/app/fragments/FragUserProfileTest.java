@@ -30,6 +30,7 @@ import com.zallevik.app.session.LoginSession;
 import com.zallevik.app.utils.CV;
 import com.zallevik.app.view.ViewBusinessDetailsScreen;
 import com.zallevik.app.view.ViewDashboardScreen;
+import com.zallevik.app.view.ViewHistoryScreen;
 import com.zallevik.app.view.ViewLeaveReviewScreen;
 import com.zallevik.app.view.ViewPingScreen;
 import com.zallevik.app.view.ViewSignUpScreen;
@@ -240,5 +241,27 @@ public class FragUserProfileTest {
         assertFalse(new LoginSession(dash).isUserLoggedIn());
         assertNull(CV.userID);
         assertEquals(ViewSignUpScreen.class.getName(), shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withTheServerDownPingsHistoryAndLogoutHideTheLoaderAndSaySo() throws Exception {
+        signIn(false);
+        View tab = profileTab();
+        ApiStandInRule.waitFor(() -> !ApiStandInRule.loaderShown());
+        api.server.stop();
+        String offline = dash.getString(R.string.msg_internet_unavailable_msg);
+        open(tab, R.id.Rl_Ping, ViewPingScreen.class);
+        ApiStandInRule.waitFor(() -> !ApiStandInRule.loaderShown());
+        assertEquals(offline, popup());
+        open(tab, R.id.Rl_History, ViewHistoryScreen.class);
+        ApiStandInRule.waitFor(() -> !ApiStandInRule.loaderShown());
+        assertEquals(offline, popup());
+
+        tab.findViewById(R.id.Rl_LoginLogout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ApiStandInRule.waitFor(() -> !ApiStandInRule.loaderShown());
+        assertEquals(offline, popup());
+        assertTrue(new LoginSession(dash).isUserLoggedIn());
     }
 }
