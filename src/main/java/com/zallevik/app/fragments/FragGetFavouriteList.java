@@ -101,6 +101,14 @@ public class FragGetFavouriteList extends Fragment implements GoogleApiClient.Co
         }
     }
     @Override
+    public void onStop() {
+        super.onStop();
+        // Released while the screen is not shown; onStart connects it again.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+    }
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -146,8 +154,8 @@ public class FragGetFavouriteList extends Fragment implements GoogleApiClient.Co
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 apiParameters.DismissLoader();
                 Log.e("Response :-->", "Response code :-->" + response.code());
-                // Only HTTP 200 is parsed. Other codes and network failures are only logged or
-                // dropped silently, so the screen keeps whatever it showed before.
+                // Only HTTP 200 is parsed. Other codes are only logged, so the screen keeps
+                // whatever it showed before.
                 if(response.code() == 200) {
 
                     GetFavListData(response);
@@ -155,6 +163,8 @@ public class FragGetFavouriteList extends Fragment implements GoogleApiClient.Co
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                apiParameters.DismissLoader();
+                CM.showPopupCommonValidation(apiParameters.getActivity(), apiParameters.getActivity().getString(R.string.msg_internet_unavailable_msg), false);
             }
         });
     }
@@ -259,6 +269,8 @@ public class FragGetFavouriteList extends Fragment implements GoogleApiClient.Co
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                apiParameters.DismissLoader();
+                CM.showPopupCommonValidation(apiParameters.getActivity(), apiParameters.getActivity().getString(R.string.msg_internet_unavailable_msg), false);
             }
         });
     }
@@ -284,10 +296,10 @@ public class FragGetFavouriteList extends Fragment implements GoogleApiClient.Co
             // The stored WishId or FavId is what a later remove request sends, so this assignment
             // has to happen before the user can tap remove.
             model_categoriesDetailArray.WishId=CM.getValueFromJson("id",status);
-            mtplTextView.setText(getActivity().getApplicationContext().getResources().getString(R.string.strRemoveFromWishList));
+            mtplTextView.setText(mtplTextView.getResources().getString(R.string.strRemoveFromWishList));
         } else {
             model_categoriesDetailArray.FavId=CM.getValueFromJson("id",status);
-            mtplTextView.setText(getActivity().getApplicationContext().getResources().getString(R.string.strRemoveFromFavorite));
+            mtplTextView.setText(mtplTextView.getResources().getString(R.string.strRemoveFromFavorite));
         }
         // This dereferences the adapter that GetFavListData created. It is reachable only through
         // that adapter's callbacks, so the adapter is already set by then.
@@ -322,6 +334,8 @@ public class FragGetFavouriteList extends Fragment implements GoogleApiClient.Co
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                apiParameters.DismissLoader();
+                CM.showPopupCommonValidation(apiParameters.getActivity(), apiParameters.getActivity().getString(R.string.msg_internet_unavailable_msg), false);
             }
         });
     }
@@ -341,12 +355,12 @@ public class FragGetFavouriteList extends Fragment implements GoogleApiClient.Co
             return;
         }
         if (Is_Wish.equalsIgnoreCase("1")) {
-            mtplTextView.setText(getActivity().getApplicationContext().getResources().getString(R.string.strAddToWishList));
+            mtplTextView.setText(mtplTextView.getResources().getString(R.string.strAddToWishList));
             // Clearing the id marks the row as not in the list. The row stays visible until the
             // list is reloaded.
             model_categoriesDetailArray.WishId="";
         } else {
-            mtplTextView.setText(getActivity().getApplicationContext().getResources().getString(R.string.strAddToFavorite));
+            mtplTextView.setText(mtplTextView.getResources().getString(R.string.strAddToFavorite));
             model_categoriesDetailArray.FavId="";
         }
         adapter.notifyDataSetChanged();

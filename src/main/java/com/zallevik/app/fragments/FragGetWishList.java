@@ -97,6 +97,14 @@ public class FragGetWishList extends Fragment implements GoogleApiClient.Connect
         }
     }
     @Override
+    public void onStop() {
+        super.onStop();
+        // Released while the screen is not shown; onStart connects it again.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+    }
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -133,8 +141,7 @@ public class FragGetWishList extends Fragment implements GoogleApiClient.Connect
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 apiParameters.DismissLoader();
                 Log.e("Response :-->", "Response code :-->" + response.code());
-                // Non-200 responses and onFailure produce no user feedback, and the loader is
-                // dismissed only on onResponse.
+                // Non-200 responses produce no user feedback.
                 if(response.code() == 200) {
 
                     GetWishListData(response);
@@ -142,6 +149,8 @@ public class FragGetWishList extends Fragment implements GoogleApiClient.Connect
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                apiParameters.DismissLoader();
+                CM.showPopupCommonValidation(apiParameters.getActivity(), apiParameters.getActivity().getString(R.string.msg_internet_unavailable_msg), false);
             }
         });
     }
@@ -242,6 +251,8 @@ public class FragGetWishList extends Fragment implements GoogleApiClient.Connect
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                apiParameters.DismissLoader();
+                CM.showPopupCommonValidation(apiParameters.getActivity(), apiParameters.getActivity().getString(R.string.msg_internet_unavailable_msg), false);
             }
         });
     }
@@ -268,10 +279,10 @@ public class FragGetWishList extends Fragment implements GoogleApiClient.Connect
             // The returned id is kept so that a later remove can send it, because remove never
             // sends the row id.
             model_categoriesDetailArray.WishId=CM.getValueFromJson("id",status);
-            mtplTextView.setText(getActivity().getApplicationContext().getResources().getString(R.string.strRemoveFromWishList));
+            mtplTextView.setText(mtplTextView.getResources().getString(R.string.strRemoveFromWishList));
         } else {
             model_categoriesDetailArray.FavId=CM.getValueFromJson("id",status);
-            mtplTextView.setText(getActivity().getApplicationContext().getResources().getString(R.string.strRemoveFromFavorite));
+            mtplTextView.setText(mtplTextView.getResources().getString(R.string.strRemoveFromFavorite));
         }
         adapter.notifyDataSetChanged();
     }
@@ -305,6 +316,8 @@ public class FragGetWishList extends Fragment implements GoogleApiClient.Connect
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                apiParameters.DismissLoader();
+                CM.showPopupCommonValidation(apiParameters.getActivity(), apiParameters.getActivity().getString(R.string.msg_internet_unavailable_msg), false);
             }
         });
     }
@@ -325,12 +338,12 @@ public class FragGetWishList extends Fragment implements GoogleApiClient.Connect
             return;
         }
         if (Is_Wish.equalsIgnoreCase("1")) {
-            mtplTextView.setText(getActivity().getApplicationContext().getResources().getString(R.string.strAddToWishList));
+            mtplTextView.setText(mtplTextView.getResources().getString(R.string.strAddToWishList));
             // An empty id marks the row as not added. The row is not removed from the list until
             // the next load.
             model_categoriesDetailArray.WishId="";
         } else {
-            mtplTextView.setText(getActivity().getApplicationContext().getResources().getString(R.string.strAddToFavorite));
+            mtplTextView.setText(mtplTextView.getResources().getString(R.string.strAddToFavorite));
             model_categoriesDetailArray.FavId="";
         }
         adapter.notifyDataSetChanged();
@@ -339,13 +352,15 @@ public class FragGetWishList extends Fragment implements GoogleApiClient.Connect
     // Once connected with google api, get the location
     @Override
     public void onConnected(@Nullable Bundle bundle) {
-        displayLocation();
+        // Once a list is shown, reconnecting when the fragment starts again does not reload it.
+        if (adapter == null) {
+            displayLocation();
+        }
     }
 
     @Override
     public void onConnectionSuspended(int i) {
-        // Reconnecting triggers onConnected again, which re-reads the location and reloads the
-        // wish list.
+        // Reconnecting triggers onConnected again, which loads the wish list if none is shown.
         mGoogleApiClient.connect();
     }
 

@@ -213,6 +213,16 @@ public class FragHomeVCScreen extends Fragment implements View.OnClickListener, 
 
 
     @Override
+    public void onStop() {
+        super.onStop();
+        // Released while the screen is not shown; onStart connects it again.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+    }
+
+
+    @Override
     public void onResume() {
         super.onResume();
         // This is rechecked on every resume so the error dialog shows again if Play services
@@ -286,14 +296,18 @@ public class FragHomeVCScreen extends Fragment implements View.OnClickListener, 
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 objProcs.DismissLoader();
                 Log.e("Response :-->", "GetCategoryDetailsListResponse Response code Home:-->" + response.code());
-                // Only HTTP 200 is parsed. On any other code, or on failure, the swipe spinner is
-                // never stopped.
+                // Only HTTP 200 is parsed. On any other code only the swipe spinner is stopped.
                 if (response.code() == 200)
                     GetCategoryDetailsListResponse(response);
+                else
+                    swipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                objProcs.DismissLoader();
+                swipeRefreshLayout.setRefreshing(false);
+                CM.showPopupCommonValidation(activity, activity.getString(R.string.msg_internet_unavailable_msg), false);
             }
         });
     }
@@ -372,6 +386,7 @@ public class FragHomeVCScreen extends Fragment implements View.OnClickListener, 
             }
         } catch (IOException e) {
             e.printStackTrace();
+            CM.showPopupCommonValidation(activity, activity.getString(R.string.msg_internet_unavailable_msg), false);
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         }
@@ -497,6 +512,8 @@ public class FragHomeVCScreen extends Fragment implements View.OnClickListener, 
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                objProcs.DismissLoader();
+                CM.showPopupCommonValidation(activity, activity.getString(R.string.msg_internet_unavailable_msg), false);
             }
         });
     }
@@ -564,6 +581,8 @@ public class FragHomeVCScreen extends Fragment implements View.OnClickListener, 
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                objProcs.DismissLoader();
+                CM.showPopupCommonValidation(activity, activity.getString(R.string.msg_internet_unavailable_msg), false);
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.zallevik.app.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.model.Marker;
 import com.zallevik.app.ApiStandInRule;
 import com.zallevik.app.R;
@@ -31,6 +33,7 @@ import com.zallevik.app.view.ViewCategoryList;
 import com.zallevik.app.view.ViewConnectCardScreen;
 import com.zallevik.app.view.ViewDashboardScreen;
 import com.zallevik.app.view.ViewSignUpScreen;
+import com.zallevik.app.view.ViewSignUpScreenTest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -238,5 +242,127 @@ public class DashboardTest {
         d.findViewById(R.id.btnFavourites).performClick();
         idle();
         ApiStandInRule.waitFor(() -> text(d.getWindow().getDecorView(), R.id.no_data).equals(app.getString(R.string.strnofavlist)));
+    }
+
+    /** Once the loader is gone, the text of the popup then on screen, which it closes. */
+    private static String failurePopup() {
+        ApiStandInRule.waitFor(() -> !ApiStandInRule.loaderShown());
+        Dialog popup = ShadowDialog.getLatestDialog();
+        String text = popup.isShowing() ? ViewSignUpScreenTest.popup() : null;
+        popup.dismiss();
+        return text;
+    }
+
+    /** Stops and starts the dashboard: the shown fragment's location client goes and comes back. */
+    private static void stopAndStart(ActivityController<ViewDashboardScreen> c) throws Exception {
+        Fragment f = top(c.get());
+        Field client = f.getClass().getDeclaredField("mGoogleApiClient");
+        client.setAccessible(true);
+        Field connected = GoogleApiClient.class.getDeclaredField("connected");
+        connected.setAccessible(true);
+        c.pause().stop();
+        assertFalse(connected.getBoolean(client.get(f)));
+        c.restart().start().resume();
+        assertTrue(connected.getBoolean(client.get(f)));
+    }
+
+    @Test
+    public void locationClientsLetGoWhenTheDashboardStopsAndConnectAgainWhenItStarts() throws Exception {
+        CM.setSp(app, CV.CAT_ID, "1");
+        signUp();
+        ActivityController<ViewDashboardScreen> c = Robolectric.buildActivity(ViewDashboardScreen.class).setup();
+        homeList(c.get(), 2);
+        stopAndStart(c);
+        ViewDashboardScreen.mBottomNav.setSelectedItemId(R.id.nav_lists);
+        idle();
+        stopAndStart(c);
+        c.get().findViewById(R.id.btnFavourites).performClick();
+        idle();
+        stopAndStart(c);
+    }
+
+    @Test
+    public void homeWithTheServerDownHidesTheLoaderAndSaysSo() throws Exception {
+        CM.setSp(app, CV.CAT_ID, "1");
+        ViewDashboardScreen d = signUp();
+        View row = homeList(d, 2).getChildAt(0);
+        row.findViewById(R.id.rlAddImageView).performClick();
+        row.findViewById(R.id.rlAddWishList).performClick();
+        ApiStandInRule.waitFor(() -> text(row, R.id.tvAddWishList).equals(app.getString(R.string.strRemoveFromWishList)));
+
+        api.server.stop();
+        String offline = app.getString(R.string.msg_internet_unavailable_msg);
+        row.findViewById(R.id.rlAddWishList).performClick(); // remove
+        assertEquals(offline, failurePopup());
+        row.findViewById(R.id.rlAddFavourite).performClick(); // add
+        assertEquals(offline, failurePopup());
+        SwipeRefreshLayout swipe = ((FragHomeVCScreen) top(d)).swipeRefreshLayout;
+        swipe.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        ApiStandInRule.waitFor(() -> !swipe.isRefreshing());
+        assertEquals(offline, failurePopup());
+    }
+
+    @Test
+    public void wishListWithTheServerDownHidesTheLoaderAndSaysSo() {
+        CM.setSp(app, CV.CAT_ID, "1");
+        ViewDashboardScreen d = signUp();
+        View row = homeList(d, 2).getChildAt(0);
+        row.findViewById(R.id.rlAddImageView).performClick();
+        row.findViewById(R.id.rlAddWishList).performClick();
+        ApiStandInRule.waitFor(() -> text(row, R.id.tvAddWishList).equals(app.getString(R.string.strRemoveFromWishList)));
+        ViewDashboardScreen.mBottomNav.setSelectedItemId(R.id.nav_lists);
+        idle();
+        RecyclerView wishes = d.findViewById(R.id.wish_list);
+        ApiStandInRule.waitFor(() -> wishes.getChildCount() == 1);
+
+        api.server.stop();
+        String offline = app.getString(R.string.msg_internet_unavailable_msg);
+        wishes.getChildAt(0).findViewById(R.id.rlAddFavourite).performClick(); // add
+        assertEquals(offline, failurePopup());
+        wishes.getChildAt(0).findViewById(R.id.rlAddWishList).performClick(); // remove
+        assertEquals(offline, failurePopup());
+        d.findViewById(R.id.btnFavourites).performClick();
+        idle();
+        assertEquals(offline, failurePopup()); // the favourites' load
+    }
+
+    @Test
+    public void favouritesWithTheServerDownHideTheLoaderAndSaySo() {
+        CM.setSp(app, CV.CAT_ID, "1");
+        ViewDashboardScreen d = signUp();
+        View row = homeList(d, 2).getChildAt(0);
+        row.findViewById(R.id.rlAddImageView).performClick();
+        row.findViewById(R.id.rlAddFavourite).performClick();
+        ApiStandInRule.waitFor(() -> text(row, R.id.tvAddFavourite).equals(app.getString(R.string.strRemoveFromFavorite)));
+        ViewDashboardScreen.mBottomNav.setSelectedItemId(R.id.nav_lists);
+        idle();
+        d.findViewById(R.id.btnFavourites).performClick();
+        idle();
+        RecyclerView favs = d.findViewById(R.id.favourite_list);
+        ApiStandInRule.waitFor(() -> favs.getChildCount() == 1);
+        favs.getChildAt(0).findViewById(R.id.rlAddWishList).performClick(); // the user leaves before the answer
+        d.findViewById(R.id.btnWishList).performClick();
+        d.getSupportFragmentManager().executePendingTransactions();
+        ApiStandInRule.waitFor(() -> !ApiStandInRule.loaderShown());
+
+        d.findViewById(R.id.btnFavourites).performClick();
+        idle();
+        RecyclerView again = d.findViewById(R.id.favourite_list);
+        ApiStandInRule.waitFor(() -> again.getChildCount() == 1 && !ApiStandInRule.loaderShown());
+        View fav = again.getChildAt(0);
+        fav.findViewById(R.id.rlAddWishList).performClick(); // removes that wish
+        ApiStandInRule.waitFor(() -> text(fav, R.id.tvAddWishList).equals(app.getString(R.string.strAddToWishList)));
+        api.server.stop();
+        String offline = app.getString(R.string.msg_internet_unavailable_msg);
+        fav.findViewById(R.id.rlAddWishList).performClick(); // add
+        assertEquals(offline, failurePopup());
+        fav.findViewById(R.id.rlAddFavourite).performClick(); // remove
+        assertEquals(offline, failurePopup());
+        d.findViewById(R.id.btnWishList).performClick();
+        idle();
+        assertEquals(offline, failurePopup()); // the wish list's load
     }
 }
