@@ -126,7 +126,7 @@ public class FragArticleW2 extends Fragment {
                     GetArticleListData(response);
                 } else {
                     swipeRefreshLayout.setRefreshing(false);
-                    CM.showPopupCommonValidation(getActivity(), getActivity().getString(R.string.error_code, response.code()), false);
+                    CM.showPopupCommonValidation(parameters.getActivity(), parameters.getActivity().getString(R.string.error_code, response.code()), false);
                 }
             }
 
@@ -134,7 +134,7 @@ public class FragArticleW2 extends Fragment {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 parameters.DismissLoader();
                 swipeRefreshLayout.setRefreshing(false);
-                CM.showPopupCommonValidation(getActivity(), getActivity().getString(R.string.msg_internet_unavailable_msg), false);
+                CM.showPopupCommonValidation(parameters.getActivity(), parameters.getActivity().getString(R.string.msg_internet_unavailable_msg), false);
             }
         });
 

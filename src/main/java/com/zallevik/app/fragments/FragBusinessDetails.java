@@ -1096,7 +1096,7 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
                          public void onFailure(Call<ResponseBody> call, Throwable t)
                          {
                              parameters.DismissLoader();
-                             CM.showPopupCommonValidation(getActivity(), getActivity().getString(R.string.msg_internet_unavailable_msg), false);
+                             CM.showPopupCommonValidation(parameters.getActivity(), parameters.getActivity().getString(R.string.msg_internet_unavailable_msg), false);
                          }
                      }
         );
@@ -1408,7 +1408,7 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
                          public void onFailure(Call<ResponseBody> call, Throwable t)
                          {
                              parameters.DismissLoader();
-                             CM.showPopupCommonValidation(getActivity(), getActivity().getString(R.string.msg_internet_unavailable_msg), false);
+                             CM.showPopupCommonValidation(parameters.getActivity(), parameters.getActivity().getString(R.string.msg_internet_unavailable_msg), false);
                          }
                      }
         );
@@ -1461,7 +1461,7 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
                          public void onFailure(Call<ResponseBody> call, Throwable t)
                          {
                              parameters.DismissLoader();
-                             CM.showPopupCommonValidation(getActivity(), getActivity().getString(R.string.msg_internet_unavailable_msg), false);
+                             CM.showPopupCommonValidation(parameters.getActivity(), parameters.getActivity().getString(R.string.msg_internet_unavailable_msg), false);
                          }
                      }
         );
@@ -1532,7 +1532,7 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
                          public void onFailure(Call<ResponseBody> call, Throwable t)
                          {
                              parameters.DismissLoader();
-                             CM.showPopupCommonValidation(getActivity(), getActivity().getString(R.string.msg_internet_unavailable_msg), false);
+                             CM.showPopupCommonValidation(parameters.getActivity(), parameters.getActivity().getString(R.string.msg_internet_unavailable_msg), false);
                          }
                      }
         );

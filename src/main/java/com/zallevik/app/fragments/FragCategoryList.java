@@ -104,7 +104,7 @@ public class FragCategoryList extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 parameters.DismissLoader();
-                CM.showPopupCommonValidation(getActivity(), getActivity().getString(R.string.msg_internet_unavailable_msg), false);
+                CM.showPopupCommonValidation(parameters.getActivity(), parameters.getActivity().getString(R.string.msg_internet_unavailable_msg), false);
             }
         });
     }

@@ -153,7 +153,7 @@ public class FragImageList extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 objProc.DismissLoader();
-                CM.showPopupCommonValidation(getActivity(), getActivity().getString(R.string.msg_internet_unavailable_msg), false);
+                CM.showPopupCommonValidation(objProc.getActivity(), objProc.getActivity().getString(R.string.msg_internet_unavailable_msg), false);
             }
         });
     }

@@ -105,7 +105,7 @@ public class FragPayment extends Fragment
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 apiParameters.DismissLoader();
-                CM.showPopupCommonValidation(getActivity(), getActivity().getString(R.string.msg_internet_unavailable_msg), false);
+                CM.showPopupCommonValidation(apiParameters.getActivity(), apiParameters.getActivity().getString(R.string.msg_internet_unavailable_msg), false);
             }
         });
     }

@@ -317,7 +317,7 @@ public class FragUserProfile extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 mAPIParameters.DismissLoader();
-                CM.showPopupCommonValidation(getActivity(), getActivity().getString(R.string.msg_internet_unavailable_msg), false);
+                CM.showPopupCommonValidation(mAPIParameters.getActivity(), mAPIParameters.getActivity().getString(R.string.msg_internet_unavailable_msg), false);
             }
         });
     }
