@@ -296,14 +296,20 @@ public class DashboardTest {
         stopAndStart(c);
     }
 
-    @Test
-    public void homeWithTheServerDownHidesTheLoaderAndSaysSo() throws Exception {
-        CM.setSp(app, CV.CAT_ID, "1");
-        ViewDashboardScreen d = signUp();
+    /** Puts the signed-up user's first home row, Cafe Rio, on the wish list and returns the row. */
+    private View wishedFirstRow(ViewDashboardScreen d) {
         View row = homeList(d, 2).getChildAt(0);
         row.findViewById(R.id.rlAddImageView).performClick();
         row.findViewById(R.id.rlAddWishList).performClick();
         ApiStandInRule.waitFor(() -> text(row, R.id.tvAddWishList).equals(app.getString(R.string.strRemoveFromWishList)));
+        return row;
+    }
+
+    @Test
+    public void homeWithTheServerDownHidesTheLoaderAndSaysSo() throws Exception {
+        CM.setSp(app, CV.CAT_ID, "1");
+        ViewDashboardScreen d = signUp();
+        View row = wishedFirstRow(d);
 
         api.server.stop();
         String offline = app.getString(R.string.msg_internet_unavailable_msg);
@@ -324,10 +330,7 @@ public class DashboardTest {
     public void wishListWithTheServerDownHidesTheLoaderAndSaysSo() {
         CM.setSp(app, CV.CAT_ID, "1");
         ViewDashboardScreen d = signUp();
-        View row = homeList(d, 2).getChildAt(0);
-        row.findViewById(R.id.rlAddImageView).performClick();
-        row.findViewById(R.id.rlAddWishList).performClick();
-        ApiStandInRule.waitFor(() -> text(row, R.id.tvAddWishList).equals(app.getString(R.string.strRemoveFromWishList)));
+        wishedFirstRow(d);
         ViewDashboardScreen.mBottomNav.setSelectedItemId(R.id.nav_lists);
         idle();
         RecyclerView wishes = d.findViewById(R.id.wish_list);
