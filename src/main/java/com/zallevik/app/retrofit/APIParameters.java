@@ -117,11 +117,11 @@ public class APIParameters {
         return One99App.apiService.RegisterUser(SECURITY_KEY, tModelUserProfile.name, tModelUserProfile.email, tModelUserProfile.password, tModelUserProfile.mobno, tModelUserProfile.gender, tModelUserProfile.profilePic, tModelUserProfile.userID, CV.DEVICE_TOKEN_VALUE, "Android", CM.getUDID(activity));
     }
 
-    public Call<ResponseBody> LoginParameters(String tUserName, String PassWord, Activity activity) {
+    public Call<ResponseBody> LoginParameters(String tEmail, String PassWord, Activity activity) {
         if (!isNetworkAvailable()) {
             return null;
         }
-        return One99App.apiService.Login(SECURITY_KEY, tUserName, PassWord, CV.DEVICE_TOKEN_VALUE, "Android", CM.getUDID(activity));
+        return One99App.apiService.Login(SECURITY_KEY, tEmail, PassWord, CV.DEVICE_TOKEN_VALUE, "Android", CM.getUDID(activity));
     }
 
     public Call<ResponseBody> ForgotPasswordParameters(String tUserEmail, Activity activity) {
@@ -140,14 +140,11 @@ public class APIParameters {
         return One99App.apiService.GetPingHistories(SECURITY_KEY, CV.userID, CV.DEVICE_TOKEN_VALUE, "Android", CM.getUDID(activity),CV.ACCESS_TOKEN_VALUE);
     }
 
-    /**
-     * Paged calls pass records-per-page and page number as strings, unchanged, to the service.
-     */
-    public Call<ResponseBody> BusinessDetailsParameters(String BusinessID,String tLatitude,String tLongitude, Activity activity,String tRecordPerPage,String tGetDataPage) {
+    public Call<ResponseBody> BusinessDetailsParameters(String BusinessID,String tLatitude,String tLongitude, Activity activity,String tIsGooglePlace,String tCategoryID) {
         if (!isNetworkAvailable()) {
             return null;
         }
-        return One99App.apiService.GetBusinessDetails(SECURITY_KEY, CV.userID, BusinessID,tLatitude,tLongitude, CV.DEVICE_TOKEN_VALUE, "Android", CM.getUDID(activity),CV.ACCESS_TOKEN_VALUE,tRecordPerPage,tGetDataPage);
+        return One99App.apiService.GetBusinessDetails(SECURITY_KEY, CV.userID, BusinessID,tLatitude,tLongitude, CV.DEVICE_TOKEN_VALUE, "Android", CM.getUDID(activity),CV.ACCESS_TOKEN_VALUE,tIsGooglePlace,tCategoryID);
     }
 
     public Call<ResponseBody> CategoryListParameters(Activity activity) {
@@ -157,32 +154,32 @@ public class APIParameters {
         return One99App.apiService.GetCategories(SECURITY_KEY,CV.userID,CV.DEVICE_TOKEN_VALUE, "Android", CM.getUDID(activity),CV.ACCESS_TOKEN_VALUE);
     }
 
-    public Call<ResponseBody> CategoryDetailsListParameters(String CategoryID,String tRecordPerPage, String tGetDataPage, Activity activity) {
+    public Call<ResponseBody> CategoryDetailsListParameters(String tLatitude,String tLongitude, String tCategories, Activity activity) {
         if (!isNetworkAvailable()) {
             return null;
         }
-        return One99App.apiService.GetBusinessList(SECURITY_KEY,CV.userID,CategoryID,tRecordPerPage,tGetDataPage,CV.DEVICE_TOKEN_VALUE, "Android", CM.getUDID(activity),CV.ACCESS_TOKEN_VALUE);
+        return One99App.apiService.GetBusinessList(SECURITY_KEY,CV.userID,tLatitude,tLongitude,tCategories,CV.DEVICE_TOKEN_VALUE, "Android", CM.getUDID(activity),CV.ACCESS_TOKEN_VALUE);
     }
 
-    public Call<ResponseBody> WriteReviewsParameters(String tBusinessID,String tRatingTitle, String tBusinessDescription, String tBusinessRating, Activity activity) {
+    public Call<ResponseBody> WriteReviewsParameters(String tBusinessID,String tRating, String tReview, String tRateID, Activity activity) {
         if (!isNetworkAvailable()) {
             return null;
         }
-        return One99App.apiService.WriteReviews(SECURITY_KEY,CV.userID,tBusinessID,tRatingTitle,tBusinessDescription,tBusinessRating,CV.DEVICE_TOKEN_VALUE, "Android", CM.getUDID(activity),CV.ACCESS_TOKEN_VALUE);
+        return One99App.apiService.WriteReviews(SECURITY_KEY,CV.userID,tBusinessID,tRating,tReview,tRateID,CV.DEVICE_TOKEN_VALUE, "Android", CM.getUDID(activity),CV.ACCESS_TOKEN_VALUE);
     }
 
-    public Call<ResponseBody> WishOrFavParameters(String tBusinessID,String tUserID,Activity activity,String tRecordPerPage,String tGetDataPage) {
+    public Call<ResponseBody> WishOrFavParameters(String tBusinessID,String tIsWish,Activity activity,String tCategoryID,String tIsGooglePlace) {
         if (!isNetworkAvailable()) {
             return null;
         }
-        return One99App.apiService.WishOrFav(SECURITY_KEY,CV.userID,tBusinessID,tUserID,CV.DEVICE_TOKEN_VALUE, "Android", CM.getUDID(activity),CV.ACCESS_TOKEN_VALUE,tRecordPerPage,tGetDataPage);
+        return One99App.apiService.WishOrFav(SECURITY_KEY,CV.userID,tBusinessID,tIsWish,CV.DEVICE_TOKEN_VALUE, "Android", CM.getUDID(activity),CV.ACCESS_TOKEN_VALUE,tCategoryID,tIsGooglePlace);
     }
 
-    public Call<ResponseBody> RemoveWishOrFavParameters(String tWishlistID,Activity activity,String tRecordPerPage,String tGetDataPage) {
+    public Call<ResponseBody> RemoveWishOrFavParameters(String tWishOrFavID,Activity activity,String tCategoryID,String tIsGooglePlace) {
         if (!isNetworkAvailable()) {
             return null;
         }
-        return One99App.apiService.RemoveWishOrFav(SECURITY_KEY,CV.userID,tWishlistID,CV.DEVICE_TOKEN_VALUE, "Android", CM.getUDID(activity),CV.ACCESS_TOKEN_VALUE,tRecordPerPage,tGetDataPage);
+        return One99App.apiService.RemoveWishOrFav(SECURITY_KEY,CV.userID,tWishOrFavID,CV.DEVICE_TOKEN_VALUE, "Android", CM.getUDID(activity),CV.ACCESS_TOKEN_VALUE,tCategoryID,tIsGooglePlace);
     }
 
     public Call<ResponseBody> UserImagesParameters(Activity activity) {
@@ -192,11 +189,11 @@ public class APIParameters {
         return One99App.apiService.GetUserImages(SECURITY_KEY,CV.userID,CV.DEVICE_TOKEN_VALUE, "Android", CM.getUDID(activity),CV.ACCESS_TOKEN_VALUE);
     }
 
-    public Call<ResponseBody> UserImagesLikeParameters(Activity activity,String tImageId,String tLikeFlag ) {
+    public Call<ResponseBody> UserImagesLikeParameters(Activity activity,String tBusinessID,String tImageID ) {
         if (!isNetworkAvailable()) {
             return null;
         }
-        return One99App.apiService.AddUserImagesLike(SECURITY_KEY,CV.userID,tImageId,tLikeFlag,CV.DEVICE_TOKEN_VALUE, "Android", CM.getUDID(activity),CV.ACCESS_TOKEN_VALUE);
+        return One99App.apiService.AddUserImagesLike(SECURITY_KEY,CV.userID,tBusinessID,tImageID,CV.DEVICE_TOKEN_VALUE, "Android", CM.getUDID(activity),CV.ACCESS_TOKEN_VALUE);
     }
 
     public Call<ResponseBody> LogoutUserParameters(Activity activity) {
@@ -206,11 +203,11 @@ public class APIParameters {
         return One99App.apiService.LogoutUser(SECURITY_KEY,CV.userID,CV.DEVICE_TOKEN_VALUE, "Android", CM.getUDID(activity),CV.ACCESS_TOKEN_VALUE);
     }
 
-    public Call<ResponseBody> LeaveReviewParameters(Activity activity,String tFeedbackType,String tFeedbackTitle, String tFeedbackDesc ) {
+    public Call<ResponseBody> LeaveReviewParameters(Activity activity,String tName,String tEmail, String tMessage ) {
         if (!isNetworkAvailable()) {
             return null;
         }
-        return One99App.apiService.contactUS(SECURITY_KEY,tFeedbackType,tFeedbackTitle,tFeedbackDesc,CV.DEVICE_TOKEN_VALUE, "Android", CM.getUDID(activity),CV.ACCESS_TOKEN_VALUE);
+        return One99App.apiService.contactUS(SECURITY_KEY,tName,tEmail,tMessage,CV.DEVICE_TOKEN_VALUE, "Android", CM.getUDID(activity),CV.ACCESS_TOKEN_VALUE);
     }
 
     /**
@@ -280,11 +277,11 @@ public class APIParameters {
         return One99App.apiService.UserUploadImages(SECURITY_KEY,RQtUserID,RQtBusinessID,tImages,RQtDeviceToken,RQtPlatform,RQtDeviceID,RQtAccessToken);
     }
 
-    public Call<ResponseBody> GetwishorfavParameters(Activity activity,String tRecordPerPage,String tGetDataPage, String tFilterType) {
+    public Call<ResponseBody> GetwishorfavParameters(Activity activity,String tIsWish,String tLatitude, String tLongitude) {
         if (!isNetworkAvailable()) {
             return null;
         }
-        return One99App.apiService.GetWishorFavList(SECURITY_KEY,CV.userID,tRecordPerPage, tGetDataPage, tFilterType,CV.DEVICE_TOKEN_VALUE, "Android", CM.getUDID(activity),CV.ACCESS_TOKEN_VALUE);
+        return One99App.apiService.GetWishorFavList(SECURITY_KEY,CV.userID,tIsWish, tLatitude, tLongitude,CV.DEVICE_TOKEN_VALUE, "Android", CM.getUDID(activity),CV.ACCESS_TOKEN_VALUE);
     }
 
     public Call<ResponseBody> ChangePasswordParameters(Activity activity, String tOldPassword, String tNewPassword ) {
@@ -301,20 +298,20 @@ public class APIParameters {
         return One99App.apiService.GetAuthorList(SECURITY_KEY,CV.DEVICE_TOKEN_VALUE, "Android", CM.getUDID(activity),CV.ACCESS_TOKEN_VALUE);
     }
 
-    public Call<ResponseBody> makePaymentParameters(Activity activity, String tPurchaseType, String tNameOnCard, String tCardNumber, String tCardMonth, String tCardYear, String tCVV ) {
+    public Call<ResponseBody> makePaymentParameters(Activity activity, String tBusinessID, String tStripeToken, String tAmount, String tUserAmount, String tOne99Fees, String tStripeFees ) {
         if (!isNetworkAvailable()) {
             return null;
         }
-        return One99App.apiService.makePayment(SECURITY_KEY,CV.userID,tPurchaseType,tNameOnCard,tCardNumber,tCardMonth,tCardYear,tCVV,CV.DEVICE_TOKEN_VALUE, "Android", CM.getUDID(activity),CV.ACCESS_TOKEN_VALUE);
+        return One99App.apiService.makePayment(SECURITY_KEY,CV.userID,tBusinessID,tStripeToken,tAmount,tUserAmount,tOne99Fees,tStripeFees,CV.DEVICE_TOKEN_VALUE, "Android", CM.getUDID(activity),CV.ACCESS_TOKEN_VALUE);
     }
 
     /**
      * Builds the call without a connectivity check, so it never returns null for lack of a
      * network.
      */
-    public Call<ResponseBody> sendPushNotificationParameters(Activity activity,String tFriendUserID, String tNotificationType) {
+    public Call<ResponseBody> sendPushNotificationParameters(Activity activity,String tLatitude, String tLongitude) {
 
-        return One99App.apiService.SendPushNotification(SECURITY_KEY,CV.userID,tFriendUserID,tNotificationType,CV.DEVICE_TOKEN_VALUE,"Android", CM.getUDID(activity),CV.ACCESS_TOKEN_VALUE);
+        return One99App.apiService.SendPushNotification(SECURITY_KEY,CV.userID,tLatitude,tLongitude,CV.DEVICE_TOKEN_VALUE,"Android", CM.getUDID(activity),CV.ACCESS_TOKEN_VALUE);
     }
 
 }

@@ -142,14 +142,13 @@ public interface ApiInterface {
                                         @Field(TAG_STR_IS_GOOGLE_PLACE) String isGooglePlace);
 
     /**
-     * The business is sent under the key "id" (WEB_STR_ID) rather than "businessId" as in
-     * WishOrFav, so the same value goes out under a different name here.
+     * The entry goes out under the key "id" (WEB_STR_ID): the id that WishOrFav returned for it.
      */
     @FormUrlEncoded
     @POST("API/V_1/removeFavOrWish")
     public Call<ResponseBody> RemoveWishOrFav(@Query(TAG_STR_APIKEY) String apiKey,
                                               @Field(TAG_STR_USER_ID) String userId,
-                                              @Field(WEB_STR_ID) String b_id,
+                                              @Field(WEB_STR_ID) String wishOrFavId,
                                               @Field(TAG_STR_DEVICETOKEN) String deviceToken,
                                               @Field(TAG_STR_DEVICETYPE) String deviceType,
                                               @Field(TAG_STR_UDID) String udId,

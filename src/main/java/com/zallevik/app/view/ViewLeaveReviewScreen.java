@@ -66,7 +66,6 @@ public class ViewLeaveReviewScreen extends AppCompatActivity implements View.OnC
             return;
         }
         final APIParameters parameters = new APIParameters(this, true, false);
-        // The builder's parameters are named after other fields; they go out as full_name, email, message.
         Call<ResponseBody> call = parameters.LeaveReviewParameters(this, name, email, message);
         if (call == null) return;
         call.enqueue(new Callback<ResponseBody>() {
