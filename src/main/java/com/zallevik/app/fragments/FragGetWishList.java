@@ -219,23 +219,23 @@ public class FragGetWishList extends Fragment implements GoogleApiClient.Connect
         }
     }
     @Override
-    public void onRemoveFromWishOrFav(Model_CategoriesDetailArray model_categoriesDetailArray, String type,MtplTextView view,String latitude,String longitude) {
-        CallRemoveWishListOrFavAPI(model_categoriesDetailArray,type,view,latitude,longitude);
+    public void onRemoveFromWishOrFav(Model_CategoriesDetailArray model_categoriesDetailArray, String type,MtplTextView view,String categoryId,String isGooglePlace) {
+        CallRemoveWishListOrFavAPI(model_categoriesDetailArray,type,view,categoryId,isGooglePlace);
     }
 
     @Override
-    public void onAddToWishOrFav(Model_CategoriesDetailArray model_categoriesDetailArray, String type,MtplTextView view,String latitudedd,String longitude) {
-        CallAddWishListOrFavAPI(type,model_categoriesDetailArray,view,latitudedd,longitude);
+    public void onAddToWishOrFav(Model_CategoriesDetailArray model_categoriesDetailArray, String type,MtplTextView view,String categoryId,String isGooglePlace) {
+        CallAddWishListOrFavAPI(type,model_categoriesDetailArray,view,categoryId,isGooglePlace);
     }
 
     /**
      * is_Wish "1" adds to the wish list and any other value adds to favourites, using the row's
      * id.
      */
-    public void CallAddWishListOrFavAPI(final String is_Wish,final Model_CategoriesDetailArray categoriesDetailModelArray,final MtplTextView mtplTextView, String latitude,String longitude)
+    public void CallAddWishListOrFavAPI(final String is_Wish,final Model_CategoriesDetailArray categoriesDetailModelArray,final MtplTextView mtplTextView, String categoryId,String isGooglePlace)
     {
         final APIParameters apiParameters=new APIParameters(getActivity(), true,false);
-        Call<ResponseBody> AddWishOrFav = apiParameters.WishOrFavParameters(categoriesDetailModelArray.id,is_Wish,getActivity(),latitude,longitude);
+        Call<ResponseBody> AddWishOrFav = apiParameters.WishOrFavParameters(categoriesDetailModelArray.id,is_Wish,getActivity(),categoryId,isGooglePlace);
         if (AddWishOrFav == null) {
             return;
         }
@@ -288,23 +288,23 @@ public class FragGetWishList extends Fragment implements GoogleApiClient.Connect
     }
 
     //Method to call API for Remove from wish list and fav
-    public void CallRemoveWishListOrFavAPI(final Model_CategoriesDetailArray categoriesDetailModelArray,final String Is_Wish,final MtplTextView mtplTextView,String latitude,String longitude)
+    public void CallRemoveWishListOrFavAPI(final Model_CategoriesDetailArray categoriesDetailModelArray,final String Is_Wish,final MtplTextView mtplTextView,String categoryId,String isGooglePlace)
     {
         final APIParameters apiParameters=new APIParameters(getActivity(), true,false);
-        Call<ResponseBody> addWishOrFav = null;
+        Call<ResponseBody> removeWishOrFav = null;
         // "1" removes by WishId, anything else by FavId, mirroring how the add flow stored them.
         if(Is_Wish.equalsIgnoreCase("1"))
         {
-            addWishOrFav = apiParameters.RemoveWishOrFavParameters(categoriesDetailModelArray.WishId,getActivity(),latitude,longitude);
+            removeWishOrFav = apiParameters.RemoveWishOrFavParameters(categoriesDetailModelArray.WishId,getActivity(),categoryId,isGooglePlace);
         }
         else
         {
-            addWishOrFav = apiParameters.RemoveWishOrFavParameters(categoriesDetailModelArray.FavId,getActivity(),latitude,longitude);
+            removeWishOrFav = apiParameters.RemoveWishOrFavParameters(categoriesDetailModelArray.FavId,getActivity(),categoryId,isGooglePlace);
         }
-        if (addWishOrFav == null) {
+        if (removeWishOrFav == null) {
             return;
         }
-        addWishOrFav.enqueue(new Callback<ResponseBody>() {
+        removeWishOrFav.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 apiParameters.DismissLoader();

@@ -477,14 +477,14 @@ public class FragHomeVCScreen extends Fragment implements View.OnClickListener, 
 
 
     @Override
-    public void onAddToWishOrFav(Model_CategoriesDetailArray categoriesDetailModelArray, String Is_Wish, MtplTextView mtplTextView, String isGooglePlace, String CatId) {
-        CallAddWishListOrFavAPI(Is_Wish, categoriesDetailModelArray, mtplTextView, isGooglePlace, CatId);
+    public void onAddToWishOrFav(Model_CategoriesDetailArray categoriesDetailModelArray, String Is_Wish, MtplTextView mtplTextView, String categoryId, String isGooglePlace) {
+        CallAddWishListOrFavAPI(Is_Wish, categoriesDetailModelArray, mtplTextView, categoryId, isGooglePlace);
     }
 
 
     @Override
-    public void onRemoveFromWishOrFav(Model_CategoriesDetailArray categoriesDetailModelArray, String Is_Wish, MtplTextView mtplTextView, String isGooglePlace, String CatId) {
-        CallRemoveWishListOrFavAPI(categoriesDetailModelArray, Is_Wish, mtplTextView, isGooglePlace, CatId);
+    public void onRemoveFromWishOrFav(Model_CategoriesDetailArray categoriesDetailModelArray, String Is_Wish, MtplTextView mtplTextView, String categoryId, String isGooglePlace) {
+        CallRemoveWishListOrFavAPI(categoriesDetailModelArray, Is_Wish, mtplTextView, categoryId, isGooglePlace);
     }
 
 
@@ -492,9 +492,9 @@ public class FragHomeVCScreen extends Fragment implements View.OnClickListener, 
      * is_Wish "1" targets the wish list, and any other value targets favourites. The id field and
      * label on the row change only after a 200 response.
      */
-    public void CallAddWishListOrFavAPI(final String is_Wish, final Model_CategoriesDetailArray categoriesDetailModelArray, final MtplTextView mtplTextView, String isGooglePlace, String CatId) {
+    public void CallAddWishListOrFavAPI(final String is_Wish, final Model_CategoriesDetailArray categoriesDetailModelArray, final MtplTextView mtplTextView, String categoryId, String isGooglePlace) {
         final APIParameters objProcs = new APIParameters(activity, true, false);
-        Call<ResponseBody> call = objProcs.WishOrFavParameters(categoriesDetailModelArray.id, is_Wish, activity, isGooglePlace, CatId);
+        Call<ResponseBody> call = objProcs.WishOrFavParameters(categoriesDetailModelArray.id, is_Wish, activity, categoryId, isGooglePlace);
 
 
         if (call == null)
@@ -554,16 +554,16 @@ public class FragHomeVCScreen extends Fragment implements View.OnClickListener, 
     /**
      * Removal sends the stored WishId or FavId. If that is empty, the request carries an empty id.
      */
-    public void CallRemoveWishListOrFavAPI(final Model_CategoriesDetailArray categoriesDetailModelArray, final String Is_Wish, final MtplTextView mtplTextView, final String isGooglePlace, final String CatId) {
+    public void CallRemoveWishListOrFavAPI(final Model_CategoriesDetailArray categoriesDetailModelArray, final String Is_Wish, final MtplTextView mtplTextView, final String categoryId, final String isGooglePlace) {
 
 
         final APIParameters objProcs = new APIParameters(activity, true, false);
         Call<ResponseBody> call;
 
         if (Is_Wish.equalsIgnoreCase("1"))
-            call = objProcs.RemoveWishOrFavParameters(categoriesDetailModelArray.WishId, activity, isGooglePlace, CatId);
+            call = objProcs.RemoveWishOrFavParameters(categoriesDetailModelArray.WishId, activity, categoryId, isGooglePlace);
         else
-            call = objProcs.RemoveWishOrFavParameters(categoriesDetailModelArray.FavId, activity, isGooglePlace, CatId);
+            call = objProcs.RemoveWishOrFavParameters(categoriesDetailModelArray.FavId, activity, categoryId, isGooglePlace);
 
 
         if (call == null)

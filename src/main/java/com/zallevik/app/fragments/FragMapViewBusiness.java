@@ -487,12 +487,12 @@ public class FragMapViewBusiness extends Fragment implements OnAddWishOrFavClick
     }
 
     @Override
-    public void onAddToWishOrFav(Model_CategoriesDetailArray model_categories_detail_array, String strType, MtplTextView tvWish, String strFavAddedUserUrl, String strWishAddedUserUrl) {
+    public void onAddToWishOrFav(Model_CategoriesDetailArray model_categories_detail_array, String strType, MtplTextView tvWish, String categoryId, String isGooglePlace) {
 
     }
 
     @Override
-    public void onRemoveFromWishOrFav(Model_CategoriesDetailArray model_categories_detail_array, String strType, MtplTextView tvWish, String strFavRemovedUserUrl, String strWishRemovedUserUrl) {
+    public void onRemoveFromWishOrFav(Model_CategoriesDetailArray model_categories_detail_array, String strType, MtplTextView tvWish, String categoryId, String isGooglePlace) {
 
     }
 

@@ -749,9 +749,9 @@ public class ViewBusinessDetailsScreen extends AppCompatActivity implements View
      * Fetches this business's details together with the user's location. A non-200 code leaves
      * the screen unchanged; a failure hides the loader and says the network is unavailable.
      */
-    public void CallBusinessDetailsAPI(String isFilter,String CategoryId){
+    public void CallBusinessDetailsAPI(String isGooglePlace,String CategoryId){
         final APIParameters apiParameters=new APIParameters(ViewBusinessDetailsScreen.this,true,false);
-        Call<ResponseBody> serviceCall=apiParameters.BusinessDetailsParameters(BusinessID,latitude,longitude,ViewBusinessDetailsScreen.this,isFilter,CategoryId);
+        Call<ResponseBody> serviceCall=apiParameters.BusinessDetailsParameters(BusinessID,latitude,longitude,ViewBusinessDetailsScreen.this,isGooglePlace,CategoryId);
         if(serviceCall==null){
             return;
         }

@@ -214,23 +214,23 @@ public class ViewBusinessListScreen extends AppCompatActivity implements OnAddWi
     }
 
     @Override
-    public void onRemoveFromWishOrFav(Model_CategoriesDetailArray categoriesDetailModelArray, String is_Wish, MtplTextView mtplTextView,String MainBusinessName,String OfferName) {
-        CallRemoveWishListOrFavAPI(categoriesDetailModelArray, is_Wish, mtplTextView, MainBusinessName, OfferName);
+    public void onRemoveFromWishOrFav(Model_CategoriesDetailArray categoriesDetailModelArray, String is_Wish, MtplTextView mtplTextView,String categoryId,String isGooglePlace) {
+        CallRemoveWishListOrFavAPI(categoriesDetailModelArray, is_Wish, mtplTextView, categoryId, isGooglePlace);
     }
 
     @Override
-    public void onAddToWishOrFav(Model_CategoriesDetailArray categoriesDetailModelArray, String is_Wish, MtplTextView mtplTextView,String MainBusinessName,String OfferName) {
-        CallAddWishListOrFavAPI(is_Wish, categoriesDetailModelArray, mtplTextView, MainBusinessName, OfferName);
+    public void onAddToWishOrFav(Model_CategoriesDetailArray categoriesDetailModelArray, String is_Wish, MtplTextView mtplTextView,String categoryId,String isGooglePlace) {
+        CallAddWishListOrFavAPI(is_Wish, categoriesDetailModelArray, mtplTextView, categoryId, isGooglePlace);
     }
 
     /**
      * Sends the add request for one entry; on success the entry and its label are updated through
      * GetAddWishListOrFavData.
      */
-    public void CallAddWishListOrFavAPI(final String is_Wish, final Model_CategoriesDetailArray categoriesDetailModelArray, final  MtplTextView mtplTextView,String MainBusinessName,String OfferName)
+    public void CallAddWishListOrFavAPI(final String is_Wish, final Model_CategoriesDetailArray categoriesDetailModelArray, final  MtplTextView mtplTextView,String categoryId,String isGooglePlace)
     {
         final APIParameters parameters = new APIParameters(this, true, false);
-        Call<ResponseBody> requestWishListOrFav = parameters.WishOrFavParameters(categoriesDetailModelArray.id, is_Wish, this, MainBusinessName, OfferName);
+        Call<ResponseBody> requestWishListOrFav = parameters.WishOrFavParameters(categoriesDetailModelArray.id, is_Wish, this, categoryId, isGooglePlace);
         if(requestWishListOrFav == null) return;
         requestWishListOrFav.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -283,15 +283,15 @@ public class ViewBusinessListScreen extends AppCompatActivity implements OnAddWi
      * Removal sends the stored WishId or FavId, so it depends on an earlier add or a list response
      * having set that id.
      */
-    public void CallRemoveWishListOrFavAPI(Model_CategoriesDetailArray categoriesDetailModelArray, final String is_Wish, final MtplTextView mtplTextView,String MainBusinessName,String OfferName)
+    public void CallRemoveWishListOrFavAPI(Model_CategoriesDetailArray categoriesDetailModelArray, final String is_Wish, final MtplTextView mtplTextView,String categoryId,String isGooglePlace)
     {
         final APIParameters parameters = new APIParameters(this, true, false);
         Call<ResponseBody> requestRemoveOrFavList;
         if(is_Wish.equalsIgnoreCase("1")) {
-            requestRemoveOrFavList = parameters.RemoveWishOrFavParameters(categoriesDetailModelArray.WishId, this, MainBusinessName, OfferName);
+            requestRemoveOrFavList = parameters.RemoveWishOrFavParameters(categoriesDetailModelArray.WishId, this, categoryId, isGooglePlace);
         }
         else {
-            requestRemoveOrFavList = parameters.RemoveWishOrFavParameters(categoriesDetailModelArray.FavId, this, MainBusinessName, OfferName);
+            requestRemoveOrFavList = parameters.RemoveWishOrFavParameters(categoriesDetailModelArray.FavId, this, categoryId, isGooglePlace);
         }
 
         if(requestRemoveOrFavList == null) return;
