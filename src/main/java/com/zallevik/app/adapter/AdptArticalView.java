@@ -245,9 +245,9 @@ public class AdptArticalView extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Opens the article screen with a shared-element transition on the tapped image. The full list
      * goes along with the position, so the next screen can move between articles.
      */
-    public void OpenViewArticleScreen(int position, ImageView imgLeftUp) {
+    public void OpenViewArticleScreen(int position, ImageView sharedImage) {
         ActivityOptionsCompat options = ActivityOptionsCompat.
-                makeSceneTransitionAnimation(context, imgLeftUp, EXTRA_IMAGE);
+                makeSceneTransitionAnimation(context, sharedImage, EXTRA_IMAGE);
         Intent intent = new Intent(context, ViewArticleScreen.class);
         intent.putExtra("IMAGENAME", imageList.get(position).getImage());
         intent.putExtra("IMAGEPOS", position);

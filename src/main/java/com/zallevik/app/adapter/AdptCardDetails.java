@@ -16,13 +16,13 @@ import com.zallevik.app.mtplview.MtplTextView;
 import java.util.List;
 
 public class AdptCardDetails extends BaseAdapter {
-    public List<Model_Card_Details> mListTest;
+    public List<Model_Card_Details> mCardList;
     Context context;
     LayoutInflater mLayoutInflater;
     OncardClickListener listner;
 
     public AdptCardDetails(Context c, List<Model_Card_Details> list) {
-        mListTest = list;
+        mCardList = list;
         this.context=c;
         mLayoutInflater = (LayoutInflater) c
                 .getSystemService(c.LAYOUT_INFLATER_SERVICE);
@@ -38,13 +38,13 @@ public class AdptCardDetails extends BaseAdapter {
     }
     @Override
     public int getCount() {
-        return mListTest.size(); //returns total of items in the list
+        return mCardList.size(); //returns total of items in the list
 
     }
 
     @Override
     public Object getItem(int position) {
-        return mListTest.get(position); //returns list item at the specified position
+        return mCardList.get(position); //returns list item at the specified position
     }
 
     @Override
@@ -65,49 +65,49 @@ public class AdptCardDetails extends BaseAdapter {
         MtplTextView tvCardname = (MtplTextView) v.findViewById(R.id.tvCardname);
         MtplTextView tvValidity = (MtplTextView) v.findViewById(R.id.tvValidity);
         ImageView ivcardtype = (ImageView) v.findViewById(R.id.cardtype);
-        tvCardnum.setText(mListTest.get(position).cardnum);
-        tvCardname.setText(mListTest.get(position).accname);
+        tvCardnum.setText(mCardList.get(position).cardnum);
+        tvCardname.setText(mCardList.get(position).accname);
 
-        tvValidity.setText(mListTest.get(position).validity);
+        tvValidity.setText(mCardList.get(position).validity);
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listner.onCardClick(mListTest.get(position));
+                listner.onCardClick(mCardList.get(position));
             }
         });
         // The first two digits of the card number pick the brand icon. A number shorter than two
         // characters or one that starts with non-digits throws here.
-        String data=mListTest.get(position).cardnum.substring(0,2);
-        Integer cardid =Integer.parseInt(data);
+        String data=mCardList.get(position).cardnum.substring(0,2);
+        Integer cardPrefix =Integer.parseInt(data);
         Log.e("data",data+"");
         // Prefixes 40 to 49 give Visa and 50 to 59 give Mastercard. A prefix matching no branch
         // leaves the icon as the layout sets it.
-        if((cardid>=40)&&(cardid<=49))
+        if((cardPrefix>=40)&&(cardPrefix<=49))
         {
             ivcardtype.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_visa));
 
         }
-        else if((cardid>=50)&&(cardid<=59))
+        else if((cardPrefix>=50)&&(cardPrefix<=59))
         {
             ivcardtype.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_mastercard));
 
         }
-        else if((cardid==34)||(cardid==37))
+        else if((cardPrefix==34)||(cardPrefix==37))
         {
             ivcardtype.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_express));
 
         }
-        else if((cardid==60)||(cardid==62)||(cardid==64)||(cardid==65))
+        else if((cardPrefix==60)||(cardPrefix==62)||(cardPrefix==64)||(cardPrefix==65))
         {
             ivcardtype.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_discover));
 
         }
-        else if(cardid==35)
+        else if(cardPrefix==35)
         {
             ivcardtype.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_jcb));
 
         }
-        else if((cardid==30)||(cardid==36)||(cardid==38)||(cardid==39))
+        else if((cardPrefix==30)||(cardPrefix==36)||(cardPrefix==38)||(cardPrefix==39))
         {
             ivcardtype.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_dinner_club));
 

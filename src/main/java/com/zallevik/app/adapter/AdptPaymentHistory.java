@@ -20,8 +20,8 @@ public class AdptPaymentHistory extends RecyclerView.Adapter<AdptPaymentHistory.
     public List<Model_Payment> mPaymentList;
     Context context;
 
-    public AdptPaymentHistory(Context context, List<Model_Payment> catlist) {
-        this.mPaymentList = catlist;
+    public AdptPaymentHistory(Context context, List<Model_Payment> paymentList) {
+        this.mPaymentList = paymentList;
         this.context = context;
     }
 

@@ -33,20 +33,20 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
 
         Log.d(TAG, "Notification Message Body: " + remoteMessage.getData());
         String strValues;
-        Map<String, String> strmessage = remoteMessage.getData();
-        Set<String> keys = strmessage.keySet();
+        Map<String, String> data = remoteMessage.getData();
+        Set<String> keys = data.keySet();
         Iterator iterator = keys.iterator();
-        List<String> cityList = new ArrayList<>();
+        List<String> values = new ArrayList<>();
         while (iterator.hasNext()) {
             String key = (String) iterator.next();
-            strValues = strmessage.get(key);
-            cityList.add(strValues);
+            strValues = data.get(key);
+            values.add(strValues);
             System.out.println(key + " - " + strValues);
         }
         LoginSession loginSession = new LoginSession(MyAndroidFirebaseMsgService.this);
         boolean IS_USER_LOGGED_IN = loginSession.isUserLoggedIn();
         if (IS_USER_LOGGED_IN) {
-            createNotification(strmessage.get("message"), strmessage.get("id"));
+            createNotification(data.get("message"), data.get("id"));
         }
 
     }

@@ -42,7 +42,7 @@ public class FragCategoryList extends Fragment {
     private String TAG = "FragCategoryList";
     View rootView, includeHeader;
     RecyclerView categories_list;
-    ImageView img_DoubleTick;
+    ImageView img_menus;
     MtplTextView toolbarTitle;
     Toolbar toolbar;
     private ArrayList<Model_Categories_User_ImagesArray> catArrays;
@@ -66,12 +66,12 @@ public class FragCategoryList extends Fragment {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         categories_list.setLayoutManager(gridLayoutManager);
         toolbar = (Toolbar) includeHeader.findViewById(R.id.toolbarTerms);
-        img_DoubleTick = (ImageView) includeHeader.findViewById(R.id.img_menus);
-        img_DoubleTick.setVisibility(View.GONE);
+        img_menus = (ImageView) includeHeader.findViewById(R.id.img_menus);
+        img_menus.setVisibility(View.GONE);
         toolbarTitle = (MtplTextView) includeHeader.findViewById(R.id.toolbar_textTitle_LoggedIn);
         toolbarTitle.setText(getActivity().getResources().getString(R.string.Toolbar_AppTitle));
-        img_DoubleTick.setImageDrawable(getResources().getDrawable(R.drawable.image_background));
-        img_DoubleTick.setOnClickListener(new View.OnClickListener() {
+        img_menus.setImageDrawable(getResources().getDrawable(R.drawable.image_background));
+        img_menus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FragUploadedImagesList fragUploadedImagesList = new FragUploadedImagesList();
@@ -115,8 +115,8 @@ public class FragCategoryList extends Fragment {
                 String Response = response.body().string();
                 Log.e("retrofit Response :", "statussss :" + response);
                 String status = CM.getValueFromJson("status", Response);
-                String status1 = CM.getValueFromJson("errorcode", Response);
-                if (status1.equalsIgnoreCase("1")) {
+                String errorcode = CM.getValueFromJson("errorcode", Response);
+                if (errorcode.equalsIgnoreCase("1")) {
                     Model_Categories model_categories = (Model_Categories)
                             CM.JsonParse(new Model_Categories(), Response);
                     catArrays = model_categories.catArrays;
@@ -135,7 +135,7 @@ public class FragCategoryList extends Fragment {
                             fragmentTransaction.commit();
                         }
                     });
-                } else if (status1.equalsIgnoreCase("-13")) {
+                } else if (errorcode.equalsIgnoreCase("-13")) {
                     String Message = CM.getValueFromJson("msg", Response);
                     CM.accessTokenRemove(getActivity(), Message);
                 } else {

@@ -157,12 +157,12 @@ public class FragHomeVCScreen extends Fragment implements View.OnClickListener, 
         img_menus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragUploadedImagesList fragImageUploadMainScreen = new FragUploadedImagesList();
+                FragUploadedImagesList fragUploadedImagesList = new FragUploadedImagesList();
 
                 FragmentTransaction fragmentTransaction2 = getFragmentManager().beginTransaction();
                 // replace() swaps this fragment out, and the map and detail screens use add().
                 // Because of addToBackStack, Back returns here in both cases.
-                fragmentTransaction2.replace(R.id.container_dashboard, fragImageUploadMainScreen).addToBackStack(TAG);
+                fragmentTransaction2.replace(R.id.container_dashboard, fragUploadedImagesList).addToBackStack(TAG);
                 fragmentTransaction2.commit();
             }
         });

@@ -294,13 +294,11 @@ public class FragMapViewBusiness extends Fragment implements OnAddWishOrFavClick
                         {
                             rating_bar.setRating(0);
                         }
-                        String name_string = poi.area;
-                        areaname.setText(name_string);
+                        areaname.setText(poi.area);
 
                         tvprice.setText(poi.price);
 
-                        String catName = poi.name;
-                        name.setText(catName);
+                        name.setText(poi.name);
 
                         //Here we get start time and end time available from Array for the current loop
                         String starttime = poi.start_time;  // "09:00";
@@ -309,14 +307,14 @@ public class FragMapViewBusiness extends Fragment implements OnAddWishOrFavClick
                         String str = CM.getcurrenttime();//"08:20";
                         // Defaults to closed: if the interval check throws, for example on a badly
                         // formatted time, the status reads "Closed".
-                        boolean check_boolean = false;
+                        boolean isOpen = false;
                         try {
-                            check_boolean = CM.isTimeWith_in_Interval(str,starttime,endtime);
+                            isOpen = CM.isTimeWith_in_Interval(str,starttime,endtime);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
                         //Here we set open or closed status for the current business
-                        if(check_boolean)
+                        if(isOpen)
                         {
                             status.setText("Open");
                         }

@@ -118,17 +118,17 @@ public class FragPayment extends Fragment
             {
                 // An OkHttp body can be read only once, so the text is read into a string here and
                 // every field is taken from that string.
-                String responseCode = response.body().string();
+                String strResponse = response.body().string();
 
-                Log.e("retrofit Response :", "statussss :" + responseCode);
+                Log.e("retrofit Response :", "statussss :" + strResponse);
 
-                String statusCode = CM.getValueFromJson("status", responseCode);
-                String jsonObject = CM.getValueFromJson("errorcode", responseCode);
+                String status = CM.getValueFromJson("status", strResponse);
+                String errorcode = CM.getValueFromJson("errorcode", strResponse);
 
                 // Branches on errorcode: "1" fills the list, "0" means no payments, "-13" passes
                 // the server message to CM.accessTokenRemove, and any other value shows the
                 // message in a popup.
-                if (jsonObject.equalsIgnoreCase("1"))
+                if (errorcode.equalsIgnoreCase("1"))
                 {
                     //Response success
                     no_data.setVisibility(View.GONE);
@@ -136,29 +136,29 @@ public class FragPayment extends Fragment
 
                     // Parses the whole body into Model_Main_Payment and builds a new adapter from
                     // its paymentArrays, replacing any list shown before.
-                    Model_Main_Payment p = CM.JsonParse(new Model_Main_Payment(), responseCode );
+                    Model_Main_Payment p = CM.JsonParse(new Model_Main_Payment(), strResponse );
                     paymentarraylist = p.paymentArrays;
 
                     adapter= new AdptPaymentHistory(getActivity(), paymentarraylist);
                     payment_list.setAdapter(adapter);
                 }
-                else if(jsonObject.equalsIgnoreCase("0"))
+                else if(errorcode.equalsIgnoreCase("0"))
                 {
-                    String jsonObject_ForMsg = CM.getValueFromJson("msg", responseCode );
+                    String msg = CM.getValueFromJson("msg", strResponse );
                     no_data.setVisibility(View.VISIBLE);
                     // Shows the fixed no-payment string; the server's msg value is read but not
                     // displayed.
                     no_data.setText(getResources().getString(R.string.strnopayment));
                 }
-                else if (jsonObject.equalsIgnoreCase("-13"))
+                else if (errorcode.equalsIgnoreCase("-13"))
                 {
-                    String msg = CM.getValueFromJson("msg", responseCode);
+                    String msg = CM.getValueFromJson("msg", strResponse);
                     CM.accessTokenRemove(getActivity(), msg);
                 }
 
                 else
                 {
-                    String msg = CM.getValueFromJson("msg", responseCode);
+                    String msg = CM.getValueFromJson("msg", strResponse);
 
                     CM.showPopupCommonValidation(getActivity(), msg, false);
                 }

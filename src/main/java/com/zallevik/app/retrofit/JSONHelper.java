@@ -138,10 +138,10 @@ public class JSONHelper {
 	 */
 	public static ArrayList<Model_Articles> parseGetArticlesResponse(String response) {
 		ArrayList<Model_Articles> listArticles = null;
-		Model_Article_Main main_modelPing = (Model_Article_Main) new Model_Article_Main();
+		Model_Article_Main main_articles = (Model_Article_Main) new Model_Article_Main();
 		try {
-			main_modelPing = (Model_Article_Main) CM.JsonParse(main_modelPing, response);
-			listArticles = main_modelPing.modelArticlesArrayList;
+			main_articles = (Model_Article_Main) CM.JsonParse(main_articles, response);
+			listArticles = main_articles.modelArticlesArrayList;
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			return null;

@@ -242,8 +242,8 @@ public class ViewAddNewCardScreen extends AppCompatActivity implements View.OnCl
     public void onBackPressed() {
         super.onBackPressed();
 
-        Intent iViewHomeScreen = new Intent(ViewAddNewCardScreen.this, ViewConnectCardScreen.class);
-        startActivity(iViewHomeScreen);
+        Intent iViewConnectCardScreen = new Intent(ViewAddNewCardScreen.this, ViewConnectCardScreen.class);
+        startActivity(iViewConnectCardScreen);
         finish();
         overridePendingTransition(0, R.anim.push_out_to_left);
 

@@ -478,18 +478,16 @@ public class ViewArticleScreen extends AppCompatActivity {
      */
     private void Slidebar() {
         // configure the SlidingLayer
-        final String whiteList = "bottom";
-        setupSlidingLayerPosition(whiteList);
-        final String whiteRotation = "none";
-        setupSlidingLayerTransform(whiteRotation);
+        setupSlidingLayerPosition("bottom");
+        setupSlidingLayerTransform("none");
         mSlidingLayer.setShadowSize(0);
         mSlidingLayer.setShadowDrawable(null);
     }
 
-    private void setupSlidingLayerPosition(String whiteList) {
+    private void setupSlidingLayerPosition(String layerPosition) {
         // get the layout parameters of the SlidingLayer
         RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) mSlidingLayer.getLayoutParams();
-        switch (whiteList) {
+        switch (layerPosition) {
             case "bottom":
                 mSlidingLayer.setStickTo(SlidingLayer.STICK_TO_BOTTOM);
                 rlp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -508,13 +506,13 @@ public class ViewArticleScreen extends AppCompatActivity {
         mSlidingLayer.setLayoutParams(rlp);
     }
 
-    private void setupSlidingLayerTransform(String whiteList) {
+    private void setupSlidingLayerTransform(String layerTransform) {
         // set transformers
         LayerTransformer tr = null;
 
         // "none" and any unknown value return before setLayerTransformer, so a null transformer is
         // never passed to the layer.
-        switch (whiteList) {
+        switch (layerTransform) {
             case "alpha":
                 tr = new AlphaTransformer();
                 break;

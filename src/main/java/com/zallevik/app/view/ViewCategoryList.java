@@ -160,9 +160,9 @@ public class ViewCategoryList extends AppCompatActivity {
     private void CallCategoryListAPI()
     {
         final APIParameters parameters = new APIParameters(this, true, false);
-        Call<ResponseBody> categoryListParameters = parameters.CategoryListParameters(this);
-        if(categoryListParameters == null) return;
-        categoryListParameters.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> requestCategoryList = parameters.CategoryListParameters(this);
+        if(requestCategoryList == null) return;
+        requestCategoryList.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 parameters.DismissLoader();
@@ -200,14 +200,14 @@ public class ViewCategoryList extends AppCompatActivity {
                     categories_list.setAdapter(adapter);
                     adapter.onVHolderClick(new OnRecyclerCategoriesClickListener() {
                         @Override
-                        public void OnClick(Model_Categories_User_ImagesArray categorieDetailArray)
+                        public void OnClick(Model_Categories_User_ImagesArray category)
                         {
                             // The dashboard reads this static flag, so it is set before finishing.
                             ViewDashboardScreen.iscatselect=true;
                             Intent i=new Intent();
                             i.putExtra("isSelected",true);
-                            i.putExtra("catid",categorieDetailArray.id);
-                            i.putExtra("name",categorieDetailArray.name);
+                            i.putExtra("catid",category.id);
+                            i.putExtra("name",category.name);
                             // -1 equals Activity.RESULT_OK; catid and name carry the selection
                             // back to the caller.
                             setResult(-1,i);
