@@ -290,14 +290,14 @@ public class AdptArticalView extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public ArticalTwoViewHolder(View itemView) {
             super(itemView);
 
-            imgRightUp = (ImageView) itemView.findViewById(R.id.row2_imgRightUp);
-            imgRightBottom = (ImageView) itemView.findViewById(R.id.row2_imgRightBottom);
-            imgLeft = (ImageView) itemView.findViewById(R.id.row2_imgLeft);
-            indicatorImageRightUp2 = (AVLoadingIndicatorView) itemView.findViewById(R.id.indicatorImageRightUp2);
-            indicatorImageRightBottom2 = (AVLoadingIndicatorView) itemView.findViewById(R.id.indicatorImageRightBottom2);
-            indicatorImageLeft2 = (AVLoadingIndicatorView) itemView.findViewById(R.id.indicatorImageLeft2);
-            rl2_imgRightUp = (RelativeLayout) itemView.findViewById(R.id.rl2_imgRightUp);
-            rl2_imgRightBottom = (RelativeLayout) itemView.findViewById(R.id.rl2_imgRightBottom);
+            imgRightUp = itemView.findViewById(R.id.row2_imgRightUp);
+            imgRightBottom = itemView.findViewById(R.id.row2_imgRightBottom);
+            imgLeft = itemView.findViewById(R.id.row2_imgLeft);
+            indicatorImageRightUp2 = itemView.findViewById(R.id.indicatorImageRightUp2);
+            indicatorImageRightBottom2 = itemView.findViewById(R.id.indicatorImageRightBottom2);
+            indicatorImageLeft2 = itemView.findViewById(R.id.indicatorImageLeft2);
+            rl2_imgRightUp = itemView.findViewById(R.id.rl2_imgRightUp);
+            rl2_imgRightBottom = itemView.findViewById(R.id.rl2_imgRightBottom);
         }
     }
 
@@ -312,14 +312,14 @@ public class AdptArticalView extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public ArticalViewHolder(View itemView) {
             super(itemView);
 
-            imgLeftUp = (ImageView) itemView.findViewById(R.id.row_imgLeftUp);
-            imgLeftBottom = (ImageView) itemView.findViewById(R.id.row_imgLeftBottom);
-            imgRight = (ImageView) itemView.findViewById(R.id.row_imgRight);
-            indicatorImageLeftUp = (AVLoadingIndicatorView) itemView.findViewById(R.id.indicatorImageLeftUp);
-            indicatorImageLeftBottom = (AVLoadingIndicatorView) itemView.findViewById(R.id.indicatorImageLeftBottom);
-            indicatorImageRight = (AVLoadingIndicatorView) itemView.findViewById(R.id.indicatorImageRight);
-            rl_imgLeftBottom = (RelativeLayout) itemView.findViewById(R.id.rl_imgLeftBottom);
-            rl_imgRight = (RelativeLayout) itemView.findViewById(R.id.rl_imgRight);
+            imgLeftUp = itemView.findViewById(R.id.row_imgLeftUp);
+            imgLeftBottom = itemView.findViewById(R.id.row_imgLeftBottom);
+            imgRight = itemView.findViewById(R.id.row_imgRight);
+            indicatorImageLeftUp = itemView.findViewById(R.id.indicatorImageLeftUp);
+            indicatorImageLeftBottom = itemView.findViewById(R.id.indicatorImageLeftBottom);
+            indicatorImageRight = itemView.findViewById(R.id.indicatorImageRight);
+            rl_imgLeftBottom = itemView.findViewById(R.id.rl_imgLeftBottom);
+            rl_imgRight = itemView.findViewById(R.id.rl_imgRight);
         }
     }
 }

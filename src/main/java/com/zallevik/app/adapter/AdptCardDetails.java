@@ -61,10 +61,10 @@ public class AdptCardDetails extends BaseAdapter {
         // A new row is inflated on every call and convertView is never reused.
         View v = mLayoutInflater.inflate(R.layout.row_card_details, parent, false);
 
-        MtplTextView tvCardnum = (MtplTextView) v.findViewById(R.id.tvCardnum);
-        MtplTextView tvCardname = (MtplTextView) v.findViewById(R.id.tvCardname);
-        MtplTextView tvValidity = (MtplTextView) v.findViewById(R.id.tvValidity);
-        ImageView ivcardtype = (ImageView) v.findViewById(R.id.cardtype);
+        MtplTextView tvCardnum = v.findViewById(R.id.tvCardnum);
+        MtplTextView tvCardname = v.findViewById(R.id.tvCardname);
+        MtplTextView tvValidity = v.findViewById(R.id.tvValidity);
+        ImageView ivcardtype = v.findViewById(R.id.cardtype);
         tvCardnum.setText(mCardList.get(position).cardnum);
         tvCardname.setText(mCardList.get(position).accname);
 

@@ -98,9 +98,9 @@ public class AdptCategories extends RecyclerView.Adapter<AdptCategories.MyViewHo
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvcategoryName = (MtplTextView) itemView.findViewById(R.id.tvcategoryName);
-            cat_image = (ImageView) itemView.findViewById(R.id.cat_image);
-            progressLoader = (AVLoadingIndicatorView) itemView.findViewById(R.id.categoryImageLoader);
+            tvcategoryName = itemView.findViewById(R.id.tvcategoryName);
+            cat_image = itemView.findViewById(R.id.cat_image);
+            progressLoader = itemView.findViewById(R.id.categoryImageLoader);
 
 
         }

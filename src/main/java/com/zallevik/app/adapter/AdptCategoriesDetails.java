@@ -160,7 +160,7 @@ public class AdptCategoriesDetails extends RecyclerView.Adapter<AdptCategoriesDe
             }
         }).placeholder(R.drawable.ic_default_big).into(holder.cat_image);
 
-        ((RelativeLayout) holder.rlAddImageView).setOnClickListener(new View.OnClickListener() {
+        holder.rlAddImageView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -239,7 +239,7 @@ public class AdptCategoriesDetails extends RecyclerView.Adapter<AdptCategoriesDe
         });
 
 
-        ((LinearLayout) (holder.linear_data)).setOnClickListener(new View.OnClickListener() {
+        holder.linear_data.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // position is captured when the row is bound, so the click reports the item that
@@ -283,23 +283,23 @@ public class AdptCategoriesDetails extends RecyclerView.Adapter<AdptCategoriesDe
 
         public MyViewHolder(View view) {
             super(view);
-            areaname = (MtplTextView) view.findViewById(R.id.areaname);
-            catname = (MtplTextView) view.findViewById(R.id.catname);
-            name = (MtplTextView) view.findViewById(R.id.name);
-            tvprice = (MtplTextView) view.findViewById(R.id.tvprice);
-            status = (MtplTextView) view.findViewById(R.id.status);
-            distance = (MtplTextView) view.findViewById(R.id.distance);
-            cat_image = (ImageView) view.findViewById(R.id.cat_image);
-            imgAdd = (ImageView) view.findViewById(R.id.imgAdd);
-            indicatorImageLoader = (AVLoadingIndicatorView) view.findViewById(R.id.indicatorImageLoader);
-            linear_data = (LinearLayout) view.findViewById(R.id.linear_data);
-            llWishFavView = (LinearLayout) view.findViewById(R.id.llWishFavView);
-            rlAddImageView = (RelativeLayout) view.findViewById(R.id.rlAddImageView);
-            rlAddWishList = (RelativeLayout) view.findViewById(R.id.rlAddWishList);
-            rlAddFavourite = (RelativeLayout) view.findViewById(R.id.rlAddFavourite);
-            tvAddWishList = (MtplTextView) view.findViewById(R.id.tvAddWishList);
-            tvAddFavourite = (MtplTextView) view.findViewById(R.id.tvAddFavourite);
-            rating_bar = (RatingBar) view.findViewById(R.id.rating_bar);
+            areaname = view.findViewById(R.id.areaname);
+            catname = view.findViewById(R.id.catname);
+            name = view.findViewById(R.id.name);
+            tvprice = view.findViewById(R.id.tvprice);
+            status = view.findViewById(R.id.status);
+            distance = view.findViewById(R.id.distance);
+            cat_image = view.findViewById(R.id.cat_image);
+            imgAdd = view.findViewById(R.id.imgAdd);
+            indicatorImageLoader = view.findViewById(R.id.indicatorImageLoader);
+            linear_data = view.findViewById(R.id.linear_data);
+            llWishFavView = view.findViewById(R.id.llWishFavView);
+            rlAddImageView = view.findViewById(R.id.rlAddImageView);
+            rlAddWishList = view.findViewById(R.id.rlAddWishList);
+            rlAddFavourite = view.findViewById(R.id.rlAddFavourite);
+            tvAddWishList = view.findViewById(R.id.tvAddWishList);
+            tvAddFavourite = view.findViewById(R.id.tvAddFavourite);
+            rating_bar = view.findViewById(R.id.rating_bar);
         }
     }
 }

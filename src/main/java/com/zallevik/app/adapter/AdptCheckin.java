@@ -59,9 +59,9 @@ public class AdptCheckin extends RecyclerView.Adapter<AdptCheckin.MyViewHolder> 
 
         public MyViewHolder(View view) {
             super(view);
-            tvBusinessName = (MtplTextView) view.findViewById(R.id.tvBusinessName);
-            tvMessage = (MtplTextView) view.findViewById(R.id.tvMessage);
-            tvCreatedOn = (MtplTextView) view.findViewById(R.id.tvCreatedOn);
+            tvBusinessName = view.findViewById(R.id.tvBusinessName);
+            tvMessage = view.findViewById(R.id.tvMessage);
+            tvCreatedOn = view.findViewById(R.id.tvCreatedOn);
         }
     }
 }

@@ -44,9 +44,9 @@ public class AdptGetUserImages extends RecyclerView.Adapter<AdptGetUserImages.My
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) (itemView.findViewById(R.id.imgGridView));
-            rel_click = (RelativeLayout) (itemView.findViewById(R.id.rel_click));
-            indicatorImageLoaderGrid = (AVLoadingIndicatorView) (itemView.findViewById(R.id.indicatorImageLoaderGrid));
+            imageView = itemView.findViewById(R.id.imgGridView);
+            rel_click = itemView.findViewById(R.id.rel_click);
+            indicatorImageLoaderGrid = itemView.findViewById(R.id.indicatorImageLoaderGrid);
         }
     }
 

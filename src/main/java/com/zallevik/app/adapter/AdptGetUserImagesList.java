@@ -58,11 +58,11 @@ public class AdptGetUserImagesList extends RecyclerView.Adapter<AdptGetUserImage
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            user_image = (ImageView) (itemView.findViewById(R.id.user_image));
-            img_favourite = (ImageView) (itemView.findViewById(R.id.img_favourite));
-            tvName = (TextView) (itemView.findViewById(R.id.tvName));
-            rel_data = (RelativeLayout) (itemView.findViewById(R.id.rel_data));
-            indicatorImageLoaderImageList = (AVLoadingIndicatorView) (itemView.findViewById(R.id.indicatorImageLoaderImageList));
+            user_image = itemView.findViewById(R.id.user_image);
+            img_favourite = itemView.findViewById(R.id.img_favourite);
+            tvName = itemView.findViewById(R.id.tvName);
+            rel_data = itemView.findViewById(R.id.rel_data);
+            indicatorImageLoaderImageList = itemView.findViewById(R.id.indicatorImageLoaderImageList);
 
         }
     }

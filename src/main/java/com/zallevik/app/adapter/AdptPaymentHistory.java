@@ -60,10 +60,10 @@ public class AdptPaymentHistory extends RecyclerView.Adapter<AdptPaymentHistory.
 
         public MyViewHolder(View view) {
             super(view);
-            tvBusinessName = (MtplTextView) view.findViewById(R.id.tvBusinessName);
-            tvMessage = (MtplTextView) view.findViewById(R.id.tvMessage);
-            tvCreatedOn = (MtplTextView) view.findViewById(R.id.tvCreatedOn);
-            tvReferenceId = (MtplTextView) view.findViewById(R.id.tvReferenceId);
+            tvBusinessName = view.findViewById(R.id.tvBusinessName);
+            tvMessage = view.findViewById(R.id.tvMessage);
+            tvCreatedOn = view.findViewById(R.id.tvCreatedOn);
+            tvReferenceId = view.findViewById(R.id.tvReferenceId);
         }
     }
 }

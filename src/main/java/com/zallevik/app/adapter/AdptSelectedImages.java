@@ -30,7 +30,7 @@ public class AdptSelectedImages extends RecyclerView.Adapter<AdptSelectedImages.
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            imgSelected = (ImageView) itemView.findViewById(R.id.imgSelected);
+            imgSelected = itemView.findViewById(R.id.imgSelected);
         }
     }
 

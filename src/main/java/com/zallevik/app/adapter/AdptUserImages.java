@@ -49,7 +49,7 @@ public class AdptUserImages extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.adpt_user_images_item, parent, false);
         }
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.imgUserImage);
+        ImageView imageView = convertView.findViewById(R.id.imgUserImage);
         Glide.with(context).load(images.get(position).getImg_url())
                 .placeholder(R.drawable.ic_default_big).into(imageView);
         convertView.setOnClickListener(new View.OnClickListener() {

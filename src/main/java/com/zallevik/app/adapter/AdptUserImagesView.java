@@ -49,8 +49,8 @@ public class AdptUserImagesView extends RecyclerView.Adapter<AdptUserImagesView.
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            imgUserImage = (ImageView) itemView.findViewById(R.id.imgUserImage);
-            imgLike = (ImageView) itemView.findViewById(R.id.imgLike);
+            imgUserImage = itemView.findViewById(R.id.imgUserImage);
+            imgLike = itemView.findViewById(R.id.imgLike);
         }
     }
 

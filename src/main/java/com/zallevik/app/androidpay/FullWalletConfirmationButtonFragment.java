@@ -81,7 +81,7 @@ public class FullWalletConfirmationButtonFragment extends Fragment
         /* create spinner */
         initializeProgressDialog();
         View view = inflater.inflate(R.layout.frag_full_wallet_confirmation_button, container, false);
-        mConfirmButton = (Button) view.findViewById(R.id.button_place_order);
+        mConfirmButton = view.findViewById(R.id.button_place_order);
         /* Set on click listener */
         mConfirmButton.setOnClickListener(this);
         return view;

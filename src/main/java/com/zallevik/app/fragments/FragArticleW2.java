@@ -63,12 +63,12 @@ public class FragArticleW2 extends Fragment {
     }
 
     private void init() {
-        includeHeader = (View) rootView.findViewById(R.id.includeHeaderLoggedIn);
-        toolbar = (Toolbar) includeHeader.findViewById(R.id.toolbarLoggedIn);
-        toolbarTitle = (MtplTextView) includeHeader.findViewById(R.id.toolbar_textTitle_LoggedIn);
+        includeHeader = rootView.findViewById(R.id.includeHeaderLoggedIn);
+        toolbar = includeHeader.findViewById(R.id.toolbarLoggedIn);
+        toolbarTitle = includeHeader.findViewById(R.id.toolbar_textTitle_LoggedIn);
         toolbarTitle.setText(getActivity().getApplicationContext()
                 .getResources().getString(R.string.Toolbar_AppTitle));
-        img_menus = (ImageView) includeHeader.findViewById(R.id.img_menus);
+        img_menus = includeHeader.findViewById(R.id.img_menus);
         img_menus.setVisibility(View.GONE);
         img_menus.setImageDrawable(getResources().getDrawable(R.drawable.image_background));
         img_menus.setOnClickListener(new View.OnClickListener() {
@@ -81,15 +81,15 @@ public class FragArticleW2 extends Fragment {
                 fragmentTransaction.commit();
             }
         });
-        tvNoArticleMessage = (MtplTextView) rootView.findViewById(R.id.tvNoArticles);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayoutArticles);
+        tvNoArticleMessage = rootView.findViewById(R.id.tvNoArticles);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayoutArticles);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 CallGetArticlesAPI(false);
             }
         });
-        recyclerArticles = (RecyclerView) rootView.findViewById(R.id.recyclerArticles);
+        recyclerArticles = rootView.findViewById(R.id.recyclerArticles);
         recyclerArticles.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerArticles.setLayoutManager(linearLayoutManager);

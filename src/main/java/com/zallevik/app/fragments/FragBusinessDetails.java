@@ -68,7 +68,6 @@ import com.zallevik.app.interfaceimpl.OnUserImageClickListener;
 import com.zallevik.app.location.GPSTracker;
 import com.zallevik.app.model.Model_BusinessDetails;
 import com.zallevik.app.model.Model_Business_Category;
-import com.zallevik.app.model.Model_Business_Images;
 import com.zallevik.app.model.Model_Business_Random_Category;
 import com.zallevik.app.model.Model_Business_UserImages;
 import com.zallevik.app.model.Model_Card_Details;
@@ -281,8 +280,8 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
     private void init()
     {
         includeHeader = rootView.findViewById(R.id.includeHeader);
-        toolbar = (Toolbar) includeHeader.findViewById(R.id.toolbar);
-        toolbarTitle = (MtplTextView) includeHeader.findViewById(R.id.toolbar_textTitle);
+        toolbar = includeHeader.findViewById(R.id.toolbar);
+        toolbarTitle = includeHeader.findViewById(R.id.toolbar_textTitle);
         // The title is set to the app title here. Loading the business details does not change it.
         toolbarTitle.setText(getActivity().getResources().getString(R.string.Toolbar_AppTitle));
         CM.SetToolBarTextIcon(toolbar,"",R.drawable.ic_back);
@@ -297,32 +296,32 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
         });
 
         session = new LoginSession(getActivity());
-        scrollViewBusinessDetails = (ScrollView)rootView.findViewById(R.id.scrollViewBusinessDetails);
-        viewPagerImages = (ViewPager)rootView.findViewById(R.id.viewPagerImages);
+        scrollViewBusinessDetails = rootView.findViewById(R.id.scrollViewBusinessDetails);
+        viewPagerImages = rootView.findViewById(R.id.viewPagerImages);
 
-        imgAdd = (ImageView)rootView.findViewById(R.id.imgAdd);
-        imgExport = (ImageView)rootView.findViewById(R.id.imgExport);
+        imgAdd = rootView.findViewById(R.id.imgAdd);
+        imgExport = rootView.findViewById(R.id.imgExport);
         imgExport.setOnClickListener(this);
-        llWishFavView = (LinearLayout)rootView.findViewById(R.id.llWishFavView);
+        llWishFavView = rootView.findViewById(R.id.llWishFavView);
         llWishFavView.setOnClickListener(this);
-        llTryThisView = (LinearLayout)rootView.findViewById(R.id.llTryThisView);
+        llTryThisView = rootView.findViewById(R.id.llTryThisView);
         llTryThisView.setOnClickListener(this);
-        tvBusinessName = (MtplTextView) rootView.findViewById(R.id.tvBusinessName);
-        tvPrice = (MtplTextView) rootView.findViewById(R.id.tvPrice);
-        tvBusinessCategory = (MtplTextView) rootView.findViewById(R.id.tvBusinessCategory);
-        tvBusinessStatus = (MtplTextView) rootView.findViewById(R.id.tvBusinessStatus);
-        tvAdress = (MtplTextView) rootView.findViewById(R.id.tvAdress);
-        tvDistance = (MtplTextView) rootView.findViewById(R.id.tvDistance);
-        tvBusinessDesc = (MtplTextView) rootView.findViewById(R.id.tvBusinessDesc);
-        viewBusinessDesc = (View) rootView.findViewById(R.id.viewBusinessDesc);
-        tvRates = (MtplTextView) rootView.findViewById(R.id.tvRates);
-        tvReviews = (MtplTextView) rootView.findViewById(R.id.tvReviews);
-        tvRateThisEstablishment = (MtplTextView) rootView.findViewById(R.id.tvRateThisEstablishment);
-        tvMobileNumber = (MtplTextView) rootView.findViewById(R.id.tvMobileNumber);
-        tvAddWishList = (MtplTextView) rootView.findViewById(R.id.tvAddWishList);
-        tvAddFavourite = (MtplTextView) rootView.findViewById(R.id.tvAddFavourite);
-        ratingOverallRates = (RatingBar) rootView.findViewById(R.id.ratingOverallRates);
-        ratingGiveRates = (RatingBar) rootView.findViewById(R.id.ratingGiveRates);
+        tvBusinessName = rootView.findViewById(R.id.tvBusinessName);
+        tvPrice = rootView.findViewById(R.id.tvPrice);
+        tvBusinessCategory = rootView.findViewById(R.id.tvBusinessCategory);
+        tvBusinessStatus = rootView.findViewById(R.id.tvBusinessStatus);
+        tvAdress = rootView.findViewById(R.id.tvAdress);
+        tvDistance = rootView.findViewById(R.id.tvDistance);
+        tvBusinessDesc = rootView.findViewById(R.id.tvBusinessDesc);
+        viewBusinessDesc = rootView.findViewById(R.id.viewBusinessDesc);
+        tvRates = rootView.findViewById(R.id.tvRates);
+        tvReviews = rootView.findViewById(R.id.tvReviews);
+        tvRateThisEstablishment = rootView.findViewById(R.id.tvRateThisEstablishment);
+        tvMobileNumber = rootView.findViewById(R.id.tvMobileNumber);
+        tvAddWishList = rootView.findViewById(R.id.tvAddWishList);
+        tvAddFavourite = rootView.findViewById(R.id.tvAddFavourite);
+        ratingOverallRates = rootView.findViewById(R.id.ratingOverallRates);
+        ratingGiveRates = rootView.findViewById(R.id.ratingGiveRates);
 
         // For a logged-in user the bar is editable. Otherwise it is an indicator only, and any
         // touch opens the login dialog.
@@ -344,22 +343,22 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
             });
         }
 
-        Rl_GetDirections = (RelativeLayout) rootView.findViewById(R.id.Rl_GetDirections);
+        Rl_GetDirections = rootView.findViewById(R.id.Rl_GetDirections);
         Rl_GetDirections.setOnClickListener(this);
-        Rl_CheckIn = (RelativeLayout) rootView.findViewById(R.id.Rl_CheckIn);
+        Rl_CheckIn = rootView.findViewById(R.id.Rl_CheckIn);
         Rl_CheckIn.setOnClickListener(this);
-        Rl_PayNow = (RelativeLayout) rootView.findViewById(R.id.Rl_PayNow);
-        Rl_VisitWebsite = (RelativeLayout) rootView.findViewById(R.id.Rl_VisitWebsite);
+        Rl_PayNow = rootView.findViewById(R.id.Rl_PayNow);
+        Rl_VisitWebsite = rootView.findViewById(R.id.Rl_VisitWebsite);
         Rl_VisitWebsite.setOnClickListener(this);
-        Rl_MobileNumber = (RelativeLayout) rootView.findViewById(R.id.Rl_MobileNumber);
+        Rl_MobileNumber = rootView.findViewById(R.id.Rl_MobileNumber);
         Rl_MobileNumber.setOnClickListener(this);
-        rlAddImageView = (RelativeLayout) rootView.findViewById(R.id.rlAddImageView);
+        rlAddImageView = rootView.findViewById(R.id.rlAddImageView);
         rlAddImageView.setOnClickListener(this);
-        rlAddWishList = (RelativeLayout) rootView.findViewById(R.id.rlAddWishList);
+        rlAddWishList = rootView.findViewById(R.id.rlAddWishList);
         rlAddWishList.setOnClickListener(this);
-        rlAddFavourite = (RelativeLayout) rootView.findViewById(R.id.rlAddFavourite);
+        rlAddFavourite = rootView.findViewById(R.id.rlAddFavourite);
         rlAddFavourite.setOnClickListener(this);
-        gridImagesList = (GridView) rootView.findViewById(R.id.gridImagesList);
+        gridImagesList = rootView.findViewById(R.id.gridImagesList);
 
         // The pay row's listener is attached after all the other rows. Its position in this list
         // does not matter.
@@ -608,7 +607,7 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
                 if(modelBusinessDetails.getModelBusinessImages().size()>0)
                 {
                     str = modelBusinessDetails.getName() + "\n" + modelBusinessDetails.getMobile() + "\n" +
-                            ((Model_Business_Images) modelBusinessDetails.getModelBusinessImages().get(0)).getImg_url();
+                            modelBusinessDetails.getModelBusinessImages().get(0).getImg_url();
                 }
                 else
                 {
@@ -681,12 +680,12 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        final EditText etamount = (EditText) dialog.findViewById(R.id.etamount);
+        final EditText etamount = dialog.findViewById(R.id.etamount);
         // CM.AddDecimalPointsRestriction limits the decimal places that can be typed.
         CM.AddDecimalPointsRestriction(etamount);
 
-        final Button btnpay = (Button) dialog.findViewById(R.id.btnpay);
-        final Button btnnotnow = (Button) dialog.findViewById(R.id.btnnotnow);
+        final Button btnpay = dialog.findViewById(R.id.btnpay);
+        final Button btnnotnow = dialog.findViewById(R.id.btnnotnow);
         btnpay.setTransformationMethod(null);
         btnnotnow.setTransformationMethod(null);
 
@@ -744,10 +743,10 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
         // findViewById includes the view it is called on, so both lookups return the same layout.
         viewPaymentOptions = rootView.findViewById(R.id.lin_main);
 
-        TextView tvcreditcard = (TextView) viewPaymentOptions.findViewById(R.id.tvcreditcard);
-        TextView tvcancel = (TextView) viewPaymentOptions.findViewById(R.id.tvcancel);
-        final LinearLayout lin_main = (LinearLayout) viewPaymentOptions.findViewById(R.id.lin_main);
-        frameLayoutPayment = (FrameLayout) viewPaymentOptions.findViewById(R.id.checkout_fragment_container);
+        TextView tvcreditcard = viewPaymentOptions.findViewById(R.id.tvcreditcard);
+        TextView tvcancel = viewPaymentOptions.findViewById(R.id.tvcancel);
+        final LinearLayout lin_main = viewPaymentOptions.findViewById(R.id.lin_main);
+        frameLayoutPayment = viewPaymentOptions.findViewById(R.id.checkout_fragment_container);
 
         // Nothing happens if the API client does not exist yet. The card option still works in
         // that case.
@@ -1150,7 +1149,7 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
             modelBusinessDetails = list.get(i);
             myViewPagerAdapter = new AdptViewPager(getActivity(), modelBusinessDetails.getModelBusinessImages());
             viewPagerImages.setAdapter(myViewPagerAdapter);
-            indicatorBusinessDetails = (CircleIndicator) rootView.findViewById(R.id.indicatorBusinessDetails);
+            indicatorBusinessDetails = rootView.findViewById(R.id.indicatorBusinessDetails);
             indicatorBusinessDetails.setViewPager(viewPagerImages);
 
             AdptUserImages adptUserImages = new AdptUserImages(getActivity(), modelBusinessDetails.getModelBusinessUserImages(), this);
@@ -1246,7 +1245,7 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
             ArrayList<Model_Business_Category> list_Category = modelBusinessDetails.getModelBusinessCategories();
             if(list_Category != null && list_Category.size() > 0)
             {
-                Model_Business_Category modelBusinessCategory = (Model_Business_Category) list_Category.get(0);
+                Model_Business_Category modelBusinessCategory = list_Category.get(0);
                 tvBusinessCategory.setText(modelBusinessCategory.getName());
             }
 
@@ -1289,7 +1288,7 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
             // appended to llTryThisView. This is why callers clear that view before reloading.
             for(int j=0; j<modelBusinessDetails.getModelBusinessRandomCategories().size(); j++)
             {
-                final Model_Business_Random_Category modelBusinessRandomCategory = (Model_Business_Random_Category) modelBusinessDetails.getModelBusinessRandomCategories().get(j);
+                final Model_Business_Random_Category modelBusinessRandomCategory = modelBusinessDetails.getModelBusinessRandomCategories().get(j);
 
                 // Parent Relative layout
                 RelativeLayout relativeLayout = new RelativeLayout(getActivity());

@@ -60,15 +60,15 @@ public class FragCategoryList extends Fragment {
     }
 
     private void init() {
-        includeHeader = (View) rootView.findViewById(R.id.includeHeaderLoggedIn);
-        categories_list = (RecyclerView) rootView.findViewById(R.id.categories_list);
+        includeHeader = rootView.findViewById(R.id.includeHeaderLoggedIn);
+        categories_list = rootView.findViewById(R.id.categories_list);
         categories_list.setHasFixedSize(true);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         categories_list.setLayoutManager(gridLayoutManager);
-        toolbar = (Toolbar) includeHeader.findViewById(R.id.toolbarTerms);
-        img_menus = (ImageView) includeHeader.findViewById(R.id.img_menus);
+        toolbar = includeHeader.findViewById(R.id.toolbarTerms);
+        img_menus = includeHeader.findViewById(R.id.img_menus);
         img_menus.setVisibility(View.GONE);
-        toolbarTitle = (MtplTextView) includeHeader.findViewById(R.id.toolbar_textTitle_LoggedIn);
+        toolbarTitle = includeHeader.findViewById(R.id.toolbar_textTitle_LoggedIn);
         toolbarTitle.setText(getActivity().getResources().getString(R.string.Toolbar_AppTitle));
         img_menus.setImageDrawable(getResources().getDrawable(R.drawable.image_background));
         img_menus.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class FragCategoryList extends Fragment {
                 String status = CM.getValueFromJson("status", Response);
                 String errorcode = CM.getValueFromJson("errorcode", Response);
                 if (errorcode.equalsIgnoreCase("1")) {
-                    Model_Categories model_categories = (Model_Categories)
+                    Model_Categories model_categories =
                             CM.JsonParse(new Model_Categories(), Response);
                     catArrays = model_categories.catArrays;
                     adapter = new AdptCategories(getActivity(), catArrays);

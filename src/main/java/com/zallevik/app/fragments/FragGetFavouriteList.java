@@ -84,11 +84,11 @@ public class FragGetFavouriteList extends Fragment implements GoogleApiClient.Co
     //Method to initializing
     private void init()
     {
-        fav_list=(RecyclerView) rootView.findViewById(R.id.favourite_list);
+        fav_list=rootView.findViewById(R.id.favourite_list);
         fav_list.setHasFixedSize(true);
         LinearLayoutManager layoutManager1= new LinearLayoutManager(getActivity());
         fav_list.setLayoutManager(layoutManager1);
-        no_data=(MtplTextView)rootView.findViewById(R.id.no_data);
+        no_data=rootView.findViewById(R.id.no_data);
         favarraylist=new ArrayList<>();
     }
     @Override

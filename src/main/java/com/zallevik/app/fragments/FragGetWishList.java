@@ -81,11 +81,11 @@ public class FragGetWishList extends Fragment implements GoogleApiClient.Connect
     //Method to initializing
     private void init()
     {
-        wish_list=(RecyclerView) rootView.findViewById(R.id.wish_list);
+        wish_list=rootView.findViewById(R.id.wish_list);
         wish_list.setHasFixedSize(true);
         LinearLayoutManager layoutManager1= new LinearLayoutManager(getActivity());
         wish_list.setLayoutManager(layoutManager1);
-        no_data=(MtplTextView)rootView.findViewById(R.id.no_data);
+        no_data=rootView.findViewById(R.id.no_data);
         wisharraylist=new ArrayList<>();
     }
     @Override

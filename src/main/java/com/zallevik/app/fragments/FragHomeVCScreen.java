@@ -144,11 +144,11 @@ public class FragHomeVCScreen extends Fragment implements View.OnClickListener, 
 
     public void init() {
         includeHeader = rootView.findViewById(R.id.includeHeaderLoggedIn);
-        toolbar = (Toolbar) includeHeader.findViewById(R.id.toolbarLoggedIn);
-        toolbarTitle = (MtplTextView) includeHeader.findViewById(R.id.toolbar_textTitle_LoggedIn);
+        toolbar = includeHeader.findViewById(R.id.toolbarLoggedIn);
+        toolbarTitle = includeHeader.findViewById(R.id.toolbar_textTitle_LoggedIn);
         toolbarTitle.setText(getActivity().getApplicationContext().getResources().getString(R.string.Toolbar_AppTitle));
 
-        img_menus = (ImageView) includeHeader.findViewById(R.id.img_menus);
+        img_menus = includeHeader.findViewById(R.id.img_menus);
 
         // The click listener below is still attached, but it cannot fire while the icon is GONE.
         img_menus.setVisibility(View.GONE); // Menu icon is hidden on this screen
@@ -182,7 +182,7 @@ public class FragHomeVCScreen extends Fragment implements View.OnClickListener, 
             }
         });
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayoutBusinessList);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayoutBusinessList);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -192,8 +192,8 @@ public class FragHomeVCScreen extends Fragment implements View.OnClickListener, 
             }
         });
 
-        categories_details_list = (RecyclerView) rootView.findViewById(R.id.categories_details_list);
-        tvnobusiness = (TextView) rootView.findViewById(R.id.tvnobusiness);
+        categories_details_list = rootView.findViewById(R.id.categories_details_list);
+        tvnobusiness = rootView.findViewById(R.id.tvnobusiness);
         categories_details_list.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         categories_details_list.setLayoutManager(llm);
@@ -241,7 +241,7 @@ public class FragHomeVCScreen extends Fragment implements View.OnClickListener, 
 
         if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
-                GooglePlayServicesUtil.getErrorDialog(resultCode, (Activity) getActivity(),
+                GooglePlayServicesUtil.getErrorDialog(resultCode, getActivity(),
                         PLAY_SERVICES_RESOLUTION_REQUEST).show();
             } else {
                 CM.ShowPopupCommonValidationWithTitle(getActivity(), getResources().getString(R.string.app_name), "This device is not supported.", false);

@@ -68,14 +68,14 @@ public class FragImageList extends Fragment {
 
 
     private void init() {
-        img_list = (RecyclerView) rootView.findViewById(R.id.image_list);
+        img_list = rootView.findViewById(R.id.image_list);
         img_list.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         img_list.setLayoutManager(llm);
 
         includeHeader = rootView.findViewById(R.id.includeHeader);
-        toolbar = (Toolbar) includeHeader.findViewById(R.id.toolbar);
-        toolbarTitle = (MtplTextView) includeHeader.findViewById(R.id.toolbar_textTitle);
+        toolbar = includeHeader.findViewById(R.id.toolbar);
+        toolbarTitle = includeHeader.findViewById(R.id.toolbar_textTitle);
         toolbarTitle.setText(getActivity().getResources().getString(R.string.Toolbar_AppTitle));
 
         CM.SetToolBarTextIcon(toolbar, "", R.drawable.ic_back);

@@ -175,11 +175,11 @@ public class FragMapViewBusiness extends Fragment implements OnAddWishOrFavClick
     private void init()
     {
         includeHeader = rootView.findViewById(R.id.layout);
-        toolbar = (Toolbar)includeHeader.findViewById(R.id.toolbarLoggedIn);
-        toolbarTitle = (MtplTextView) includeHeader.findViewById(R.id.toolbar_textTitle_LoggedIn);
+        toolbar = includeHeader.findViewById(R.id.toolbarLoggedIn);
+        toolbarTitle = includeHeader.findViewById(R.id.toolbar_textTitle_LoggedIn);
         toolbarTitle.setText(getActivity().getResources().getString(R.string.Toolbar_AppTitle));
 
-        img_menus = (ImageView) includeHeader.findViewById(R.id.img_menus);
+        img_menus = includeHeader.findViewById(R.id.img_menus);
         // The menu icon is hidden, but its click handler still stays attached: it adds
         // FragUploadedImagesList above this screen and puts it on the back stack under TAG.
         img_menus.setVisibility(View.GONE);
@@ -226,7 +226,7 @@ public class FragMapViewBusiness extends Fragment implements OnAddWishOrFavClick
 
     private void initilizeMap()
     {
-        mapWrapperLayout = (MapWrapperLayout) rootView.findViewById(R.id.map_relative_layout);
+        mapWrapperLayout = rootView.findViewById(R.id.map_relative_layout);
         // Converts the 59 dp offset to pixels with getPixelsFromDp before passing it to the
         // wrapper layout together with the map.
         mapWrapperLayout.init(googleMap, getPixelsFromDp(getActivity(), 59));
@@ -236,33 +236,33 @@ public class FragMapViewBusiness extends Fragment implements OnAddWishOrFavClick
         // 20 - offset between the default InfoWindow bottom edge and it's content bottom edge
         this.infoWindow = (ViewGroup)getActivity().getLayoutInflater().inflate(R.layout.row_map_view_details, null);
 
-        LinearLayout ll = (LinearLayout)infoWindow.findViewById(R.id.linear);
+        LinearLayout ll = infoWindow.findViewById(R.id.linear);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Margins are in pixels, 20 on each side, and the layout fills the parent width with
         // wrap-content height.
         params.setMargins(20,20,20,20);
         ll.setLayoutParams(params);
 
-        areaname = (MtplTextView)infoWindow.findViewById(R.id.areaname);
-        catname = (MtplTextView)infoWindow.findViewById(R.id.catname);
-        name = (MtplTextView)infoWindow.findViewById(R.id.name);
-        tvprice = (MtplTextView)infoWindow.findViewById(R.id.tvprice);
-        status = (MtplTextView)infoWindow.findViewById(R.id.status);
-        distance = (MtplTextView)infoWindow.findViewById(R.id.distance);
+        areaname = infoWindow.findViewById(R.id.areaname);
+        catname = infoWindow.findViewById(R.id.catname);
+        name = infoWindow.findViewById(R.id.name);
+        tvprice = infoWindow.findViewById(R.id.tvprice);
+        status = infoWindow.findViewById(R.id.status);
+        distance = infoWindow.findViewById(R.id.distance);
 
-        cat_image = (ImageView) infoWindow.findViewById(R.id.cat_image);
+        cat_image = infoWindow.findViewById(R.id.cat_image);
 
-        final LinearLayout linear = (LinearLayout)infoWindow.findViewById(R.id.linear);
-        rating_bar = (RatingBar) infoWindow.findViewById(R.id.rating_bar);
-        indicatorImageLoader = (AVLoadingIndicatorView) infoWindow.findViewById(R.id.indicatorImageLoader);
+        final LinearLayout linear = infoWindow.findViewById(R.id.linear);
+        rating_bar = infoWindow.findViewById(R.id.rating_bar);
+        indicatorImageLoader = infoWindow.findViewById(R.id.indicatorImageLoader);
 
-        imgAdd = (ImageView) infoWindow.findViewById(R.id.imgAdd);
-        llWishFavView =(LinearLayout) infoWindow.findViewById(R.id.llWishFavView);
-        rlAddImageView = (RelativeLayout) infoWindow.findViewById(R.id.rlAddImageView);
-        rlAddWishList = (RelativeLayout) infoWindow.findViewById(R.id.rlAddWishList);
-        rlAddFavourite = (RelativeLayout) infoWindow.findViewById(R.id.rlAddFavourite);
-        tvAddWishList = (MtplTextView) infoWindow.findViewById(R.id.tvAddWishList);
-        tvAddFavourite = (MtplTextView) infoWindow.findViewById(R.id.tvAddFavourite);
+        imgAdd = infoWindow.findViewById(R.id.imgAdd);
+        llWishFavView =infoWindow.findViewById(R.id.llWishFavView);
+        rlAddImageView = infoWindow.findViewById(R.id.rlAddImageView);
+        rlAddWishList = infoWindow.findViewById(R.id.rlAddWishList);
+        rlAddFavourite = infoWindow.findViewById(R.id.rlAddFavourite);
+        tvAddWishList = infoWindow.findViewById(R.id.tvAddWishList);
+        tvAddFavourite = infoWindow.findViewById(R.id.tvAddFavourite);
 
         // Started only after the map exists, because onPostExecute calls displayMarker, and
         // displayMarker adds markers to googleMap.

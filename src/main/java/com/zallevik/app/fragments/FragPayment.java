@@ -57,13 +57,13 @@ public class FragPayment extends Fragment
 
     private void init()
     {
-        payment_list = (RecyclerView)rootView.findViewById(R.id.payment_list);
+        payment_list = rootView.findViewById(R.id.payment_list);
         payment_list.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         payment_list.setLayoutManager(layoutManager);
         payment_list.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));
 
-        no_data = (MtplTextView)rootView.findViewById(R.id.no_data);
+        no_data = rootView.findViewById(R.id.no_data);
 
         paymentarraylist = new ArrayList<Model_Payment>();
 

@@ -39,7 +39,7 @@ public class FragUploadedImagesList extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_uploaded_images_list, container, false);
         View includeHeader = rootView.findViewById(R.id.includeHeader);
-        Toolbar toolbar = (Toolbar) includeHeader.findViewById(R.id.toolbar);
+        Toolbar toolbar = includeHeader.findViewById(R.id.toolbar);
         ((MtplTextView) includeHeader.findViewById(R.id.toolbar_textTitle)).setText(getResources().getString(R.string.Toolbar_AppTitle));
         CM.SetToolBarTextIcon(toolbar, "", R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -48,7 +48,7 @@ public class FragUploadedImagesList extends Fragment {
                 getFragmentManager().popBackStack();
             }
         });
-        grid = (RecyclerView) rootView.findViewById(R.id.user_images_grid);
+        grid = rootView.findViewById(R.id.user_images_grid);
         grid.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         CallGetUserImages();
         return rootView;

@@ -92,27 +92,27 @@ public class FragUserProfile extends Fragment implements View.OnClickListener {
     public void init() {
 
         includeHeader = rootView.findViewById(R.id.includeHeaderLoggedIn);
-        toolbar = (Toolbar) includeHeader.findViewById(R.id.toolbarLoggedIn);
-        toolbarTitle = (MtplTextView) includeHeader.findViewById(R.id.toolbar_textTitle_LoggedIn);
+        toolbar = includeHeader.findViewById(R.id.toolbarLoggedIn);
+        toolbarTitle = includeHeader.findViewById(R.id.toolbar_textTitle_LoggedIn);
 
         toolbarTitle.setText(getActivity().getApplicationContext().getResources().getString(R.string.Toolbar_AppTitle));
 
-        Rl_Ping = (RelativeLayout) rootView.findViewById(R.id.Rl_Ping);
-        Rl_ConnectCard = (RelativeLayout) rootView.findViewById(R.id.Rl_ConnectCard);
-        Rl_History = (RelativeLayout) rootView.findViewById(R.id.Rl_History);
-        Rl_LeaveReview = (RelativeLayout) rootView.findViewById(R.id.Rl_LeaveReview);
-        Rl_UserSettings = (RelativeLayout) rootView.findViewById(R.id.Rl_UserSettings);
-        Rl_ChangePWD = (RelativeLayout) rootView.findViewById(R.id.Rl_ChangePWD);
-        Rl_LoginLogout = (RelativeLayout) rootView.findViewById(R.id.Rl_LoginLogout);
+        Rl_Ping = rootView.findViewById(R.id.Rl_Ping);
+        Rl_ConnectCard = rootView.findViewById(R.id.Rl_ConnectCard);
+        Rl_History = rootView.findViewById(R.id.Rl_History);
+        Rl_LeaveReview = rootView.findViewById(R.id.Rl_LeaveReview);
+        Rl_UserSettings = rootView.findViewById(R.id.Rl_UserSettings);
+        Rl_ChangePWD = rootView.findViewById(R.id.Rl_ChangePWD);
+        Rl_LoginLogout = rootView.findViewById(R.id.Rl_LoginLogout);
 
-        imgLogo = (ImageView) rootView.findViewById(R.id.imgLogo);
-        imgProfilePicture = (RoundedImageView) rootView.findViewById(R.id.imgProfilePicture);
-        indicatorProfilePic = (AVLoadingIndicatorView) rootView.findViewById(R.id.indicatorProfilePic);
+        imgLogo = rootView.findViewById(R.id.imgLogo);
+        imgProfilePicture = rootView.findViewById(R.id.imgProfilePicture);
+        indicatorProfilePic = rootView.findViewById(R.id.indicatorProfilePic);
 
-        tvName = (MtplTextView) rootView.findViewById(R.id.tvName);
-        tvEmailID = (MtplTextView) rootView.findViewById(R.id.tvEmail);
-        tvPoints = (MtplTextView) rootView.findViewById(R.id.tvPoints);
-        tvLoginLogoutTitle = (MtplTextView) rootView.findViewById(R.id.tvLoginLogoutTitle);
+        tvName = rootView.findViewById(R.id.tvName);
+        tvEmailID = rootView.findViewById(R.id.tvEmail);
+        tvPoints = rootView.findViewById(R.id.tvPoints);
+        tvLoginLogoutTitle = rootView.findViewById(R.id.tvLoginLogoutTitle);
 
         // When logged out, the member rows keep whatever visibility the layout gives them and no
         // profile is shown; only the login/logout row text differs.

@@ -36,7 +36,7 @@ public class JSONHelper {
 			resultResponse = new JSONObject(result);
 			// getJSONObject throws when "data" is absent or not an object. The catch below then
 			// leaves mInfo null.
-			mJsonobject = (JSONObject) resultResponse.getJSONObject("data");
+			mJsonobject = resultResponse.getJSONObject("data");
 
 			mInfo = new Model_UserProfile();
 			mInfo.setUserID(mJsonobject.optString("userID"));
@@ -64,9 +64,9 @@ public class JSONHelper {
 	 */
 	public static ArrayList<Model_Ping> parsePingHistoriesResponse(String response) {
 		ArrayList<Model_Ping> listmodelPing = null;
-		Model_Main_Ping main_modelPing = (Model_Main_Ping) new Model_Main_Ping();
+		Model_Main_Ping main_modelPing = new Model_Main_Ping();
 		try {
-			main_modelPing = (Model_Main_Ping) CM.JsonParse(main_modelPing, response);
+			main_modelPing = CM.JsonParse(main_modelPing, response);
 			listmodelPing = main_modelPing.mListTest;
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -87,9 +87,9 @@ public class JSONHelper {
 	public static ArrayList<Model_BusinessDetails> parseBusinessDetailsResponse(String response) {
 
 		ArrayList<Model_BusinessDetails> listBusinessDetails = null;
-		Model_Main_BusinessDetails main_business = (Model_Main_BusinessDetails) new Model_Main_BusinessDetails();
+		Model_Main_BusinessDetails main_business = new Model_Main_BusinessDetails();
 		try {
-			main_business = (Model_Main_BusinessDetails) CM.JsonParse(main_business, response);
+			main_business = CM.JsonParse(main_business, response);
 			listBusinessDetails = main_business.mListTest;
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -113,7 +113,7 @@ public class JSONHelper {
 		try {
 			resultResponse = new JSONObject(result);
 
-			mJsonobject = (JSONObject) resultResponse.getJSONObject("data");
+			mJsonobject = resultResponse.getJSONObject("data");
 
 			mInfo = new Model_UserProfile();
 			mInfo.setUserID(mJsonobject.optString("userID"));
@@ -138,9 +138,9 @@ public class JSONHelper {
 	 */
 	public static ArrayList<Model_Articles> parseGetArticlesResponse(String response) {
 		ArrayList<Model_Articles> listArticles = null;
-		Model_Article_Main main_articles = (Model_Article_Main) new Model_Article_Main();
+		Model_Article_Main main_articles = new Model_Article_Main();
 		try {
-			main_articles = (Model_Article_Main) CM.JsonParse(main_articles, response);
+			main_articles = CM.JsonParse(main_articles, response);
 			listArticles = main_articles.modelArticlesArrayList;
 		} catch (IOException e1) {
 			e1.printStackTrace();

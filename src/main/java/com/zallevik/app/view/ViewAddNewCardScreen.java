@@ -59,9 +59,9 @@ public class ViewAddNewCardScreen extends AppCompatActivity implements View.OnCl
     }
 
     private void init() {
-        includeHeader = (View) findViewById(R.id.includeHeader);
-        toolbar = (Toolbar) includeHeader.findViewById(R.id.toolbar);
-        toolbarTitle = (MtplTextView) includeHeader.findViewById(R.id.toolbar_textTitle);
+        includeHeader = findViewById(R.id.includeHeader);
+        toolbar = includeHeader.findViewById(R.id.toolbar);
+        toolbarTitle = includeHeader.findViewById(R.id.toolbar_textTitle);
         toolbarTitle.setText(getApplicationContext().getResources().getString(R.string.Toolbar_AppTitle));
         CM.SetToolBarTextIcon(toolbar, "", R.drawable.ic_back);
 
@@ -75,11 +75,11 @@ public class ViewAddNewCardScreen extends AppCompatActivity implements View.OnCl
             }
         });
 
-        etCardNumber = (CreditCardEditText) findViewById(R.id.etCardNumber);
-        etAccName = (EditText) findViewById(R.id.etAccName);
-        etMonth = (EditText) findViewById(R.id.etMonth);
-        etCvv = (EditText) findViewById(R.id.etCvv);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        etCardNumber = findViewById(R.id.etCardNumber);
+        etAccName = findViewById(R.id.etAccName);
+        etMonth = findViewById(R.id.etMonth);
+        etCvv = findViewById(R.id.etCvv);
+        btnSubmit = findViewById(R.id.btnSubmit);
 
 
         cal = Calendar.getInstance();

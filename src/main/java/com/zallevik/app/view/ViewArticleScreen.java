@@ -128,8 +128,8 @@ public class ViewArticleScreen extends AppCompatActivity {
 
     public void init() {
         header = findViewById(R.id.includeHeaderLoggedIn);
-        toolbar = (Toolbar) header.findViewById(R.id.toolbarLoggedIn);
-        toolbarTitle = (MtplTextView) header
+        toolbar = header.findViewById(R.id.toolbarLoggedIn);
+        toolbarTitle = header
                 .findViewById(R.id.toolbar_textTitle_LoggedIn);
         toolbarTitle.setText(getApplicationContext().getResources().getString(R.string.Toolbar_AppTitle));
         CM.SetToolBarTextIcon(toolbar, "", R.drawable.ic_back);
@@ -141,12 +141,12 @@ public class ViewArticleScreen extends AppCompatActivity {
                 supportFinishAfterTransition();
             }
         });
-        llSwipeUp = (LinearLayout) findViewById(R.id.llSwipeUp);
-        rlArticleView = (RelativeLayout) findViewById(R.id.rlArticleView);
-        imgMedia = (ImageView) findViewById(R.id.imgMedia);
-        indicatorView = (AVLoadingIndicatorView) findViewById(R.id.indicatorArticleView);
-        videoView = (TextureVideoView) findViewById(R.id.videoView);
-        mSlidingLayer = (SlidingLayer) findViewById(R.id.slidingLayer1);
+        llSwipeUp = findViewById(R.id.llSwipeUp);
+        rlArticleView = findViewById(R.id.rlArticleView);
+        imgMedia = findViewById(R.id.imgMedia);
+        indicatorView = findViewById(R.id.indicatorArticleView);
+        videoView = findViewById(R.id.videoView);
+        mSlidingLayer = findViewById(R.id.slidingLayer1);
         mSlidingLayer.setOnInteractListener(new SlidingLayer.OnInteractListener() {
             @Override
             public void onOpen() {
@@ -185,8 +185,8 @@ public class ViewArticleScreen extends AppCompatActivity {
 
             }
         });
-        llArticleView = (LinearLayout) findViewById(R.id.llArticleView);
-        llSwipeUp = (LinearLayout) findViewById(R.id.llSwipeUp);
+        llArticleView = findViewById(R.id.llArticleView);
+        llSwipeUp = findViewById(R.id.llSwipeUp);
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getApplicationContext().getResources().getString(R.string.banner_ad_unit_id));
         // Reloading in onAdClosed means that after one ad is shown a fresh one starts loading, so
@@ -239,8 +239,8 @@ public class ViewArticleScreen extends AppCompatActivity {
         // The fragment is wrapped in a full document with inline CSS; the text is inserted as-is,
         // so any markup in the description is rendered.
         String strData = "<html><head><style type=\"text/css\">body { font-family:Open Sans; font-size:18; line-height:1.2; background-color:#000; color:#FFF; text-align:justify; }</style></head><body>" + strText + "</body></html>";
-        scrollviewSlidingLayer = (ScrollView) findViewById(R.id.scrollviewSlidingLayer);
-        llSlidingView = (LinearLayout) findViewById(R.id.llSlidingView);
+        scrollviewSlidingLayer = findViewById(R.id.scrollviewSlidingLayer);
+        llSlidingView = findViewById(R.id.llSlidingView);
         // Removing old children stops earlier web views, and their scroll and pre-draw listeners,
         // from stacking up across calls; the previous web view is then destroyed.
         llSlidingView.removeAllViews();

@@ -188,9 +188,9 @@ public class ViewBusinessDetailsScreen extends AppCompatActivity implements View
      * touching it prompts a login.
      */
     public void init() {
-        includeHeader = (View)findViewById(R.id.includeHeader);
-        toolbar = (Toolbar) includeHeader.findViewById(R.id.toolbar);
-        toolbarTitle = (MtplTextView) includeHeader.findViewById(R.id.toolbar_textTitle);
+        includeHeader = findViewById(R.id.includeHeader);
+        toolbar = includeHeader.findViewById(R.id.toolbar);
+        toolbarTitle = includeHeader.findViewById(R.id.toolbar_textTitle);
         toolbarTitle.setText(getApplicationContext().getResources().getString(R.string.Toolbar_AppTitle));
         CM.SetToolBarTextIcon(toolbar, "", R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -200,33 +200,33 @@ public class ViewBusinessDetailsScreen extends AppCompatActivity implements View
             }
         });
         session = new LoginSession(ViewBusinessDetailsScreen.this);
-        scrollViewBusinessDetails = (ScrollView)findViewById(R.id.scrollViewBusinessDetails);
-        viewPagerImages = (ViewPager)findViewById(R.id.viewPagerImages);
-        imgAdd = (ImageView)findViewById(R.id.imgAdd);
-        imgExport = (ImageView)findViewById(R.id.imgExport);
+        scrollViewBusinessDetails = findViewById(R.id.scrollViewBusinessDetails);
+        viewPagerImages = findViewById(R.id.viewPagerImages);
+        imgAdd = findViewById(R.id.imgAdd);
+        imgExport = findViewById(R.id.imgExport);
         imgExport.setOnClickListener(this);
-        llWishFavView = (LinearLayout)findViewById(R.id.llWishFavView);
+        llWishFavView = findViewById(R.id.llWishFavView);
         llWishFavView.setOnClickListener(this);
-        llTryThisView = (LinearLayout)findViewById(R.id.llTryThisView);
+        llTryThisView = findViewById(R.id.llTryThisView);
         llTryThisView.setOnClickListener(this);
 
-        tvBusinessName =(MtplTextView)findViewById(R.id.tvBusinessName);
-        tvPrice =(MtplTextView)findViewById(R.id.tvPrice);
-        tvBusinessCategory =(MtplTextView)findViewById(R.id.tvBusinessCategory);
-        tvBusinessStatus =(MtplTextView)findViewById(R.id.tvBusinessStatus);
-        tvAdress =(MtplTextView)findViewById(R.id.tvAdress);
-        tvDistance =(MtplTextView)findViewById(R.id.tvDistance);
-        tvBusinessDesc =(MtplTextView)findViewById(R.id.tvBusinessDesc);
+        tvBusinessName =findViewById(R.id.tvBusinessName);
+        tvPrice =findViewById(R.id.tvPrice);
+        tvBusinessCategory =findViewById(R.id.tvBusinessCategory);
+        tvBusinessStatus =findViewById(R.id.tvBusinessStatus);
+        tvAdress =findViewById(R.id.tvAdress);
+        tvDistance =findViewById(R.id.tvDistance);
+        tvBusinessDesc =findViewById(R.id.tvBusinessDesc);
         viewBusinessDesc = findViewById(R.id.viewBusinessDesc);
 
-        tvRates =(MtplTextView)findViewById(R.id.tvRates);
-        tvReviews =(MtplTextView)findViewById(R.id.tvReviews);
-        tvRateThisEstablishment =(MtplTextView)findViewById(R.id.tvRateThisEstablishment);
-        tvMobileNumber =(MtplTextView)findViewById(R.id.tvMobileNumber);
-        tvAddWishList =(MtplTextView)findViewById(R.id.tvAddWishList);
-        tvAddFavourite =(MtplTextView)findViewById(R.id.tvAddFavourite);
-        ratingOverallRates = (RatingBar)findViewById(R.id.ratingOverallRates);
-        ratingGiveRates = (RatingBar) findViewById(R.id.ratingGiveRates);
+        tvRates =findViewById(R.id.tvRates);
+        tvReviews =findViewById(R.id.tvReviews);
+        tvRateThisEstablishment =findViewById(R.id.tvRateThisEstablishment);
+        tvMobileNumber =findViewById(R.id.tvMobileNumber);
+        tvAddWishList =findViewById(R.id.tvAddWishList);
+        tvAddFavourite =findViewById(R.id.tvAddFavourite);
+        ratingOverallRates = findViewById(R.id.ratingOverallRates);
+        ratingGiveRates = findViewById(R.id.ratingGiveRates);
         if(session.isUserLoggedIn()){
             ratingGiveRates.setIsIndicator(false);
         }else{
@@ -242,23 +242,23 @@ public class ViewBusinessDetailsScreen extends AppCompatActivity implements View
             });
         }
 
-        Rl_GetDirections =(RelativeLayout)findViewById(R.id.Rl_GetDirections);
+        Rl_GetDirections =findViewById(R.id.Rl_GetDirections);
         Rl_GetDirections.setOnClickListener(this);
-        Rl_CheckIn =(RelativeLayout)findViewById(R.id.Rl_CheckIn);
+        Rl_CheckIn =findViewById(R.id.Rl_CheckIn);
         Rl_CheckIn.setOnClickListener(this);
-        Rl_PayNow =(RelativeLayout)findViewById(R.id.Rl_PayNow);
-        Rl_VisitWebsite =(RelativeLayout)findViewById(R.id.Rl_VisitWebsite);
+        Rl_PayNow =findViewById(R.id.Rl_PayNow);
+        Rl_VisitWebsite =findViewById(R.id.Rl_VisitWebsite);
         Rl_VisitWebsite.setOnClickListener(this);
-        Rl_MobileNumber =(RelativeLayout)findViewById(R.id.Rl_MobileNumber);
+        Rl_MobileNumber =findViewById(R.id.Rl_MobileNumber);
         Rl_MobileNumber.setOnClickListener(this);
-        rlAddImageView = (RelativeLayout)findViewById(R.id.rlAddImageView);
+        rlAddImageView = findViewById(R.id.rlAddImageView);
         rlAddImageView.setOnClickListener(this);
-        rlAddWishList = (RelativeLayout)findViewById(R.id.rlAddWishList);
+        rlAddWishList = findViewById(R.id.rlAddWishList);
         rlAddWishList.setOnClickListener(this);
-        rlAddFavourite = (RelativeLayout)findViewById(R.id.rlAddFavourite);
+        rlAddFavourite = findViewById(R.id.rlAddFavourite);
         rlAddFavourite.setOnClickListener(this);
         Rl_PayNow.setOnClickListener(this);
-        gridImagesList = (MyGridView)findViewById(R.id.gridImagesList);
+        gridImagesList = findViewById(R.id.gridImagesList);
         bottomsheet=findViewById(R.id.item_bottomSheet);
         // A peek height of 0 hides the payment sheet completely until something sets it to
         // expanded.
@@ -489,12 +489,12 @@ public class ViewBusinessDetailsScreen extends AppCompatActivity implements View
         dialog.getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        final EditText etamount = (EditText) dialog.findViewById(R.id.etamount);
+        final EditText etamount = dialog.findViewById(R.id.etamount);
         // Restricts how many decimals can be typed. An empty field is rejected below, but no other
         // bound on the value is checked.
         CM.AddDecimalPointsRestriction(etamount);
-        final Button payButton = (Button)dialog.findViewById(R.id.btnpay);
-        Button notNowButton=(Button)dialog.findViewById(R.id.btnnotnow);
+        final Button payButton = dialog.findViewById(R.id.btnpay);
+        Button notNowButton=dialog.findViewById(R.id.btnnotnow);
         payButton.setTransformationMethod(null);
         notNowButton.setTransformationMethod(null);
         payButton.setOnClickListener(new View.OnClickListener() {
@@ -533,10 +533,10 @@ public class ViewBusinessDetailsScreen extends AppCompatActivity implements View
      */
     public void selectPaymentMethod(final String amount){
         viewPaymentOptions=findViewById(R.id.lin_main);
-        final TextView tvCreaditcard=(TextView)viewPaymentOptions.findViewById(R.id.tvcreditcard);
-        TextView tvCancel=(TextView)viewPaymentOptions.findViewById(R.id.tvcancel);
-        final LinearLayout lin_main=(LinearLayout)viewPaymentOptions.findViewById(R.id.lin_main);
-        frameLayoutPayment=(FrameLayout) viewPaymentOptions.findViewById(R.id.checkout_fragment_container);
+        final TextView tvCreaditcard=viewPaymentOptions.findViewById(R.id.tvcreditcard);
+        TextView tvCancel=viewPaymentOptions.findViewById(R.id.tvcancel);
+        final LinearLayout lin_main=viewPaymentOptions.findViewById(R.id.lin_main);
+        frameLayoutPayment=viewPaymentOptions.findViewById(R.id.checkout_fragment_container);
         ReadyToPayWithAndroidPay(amount);
 
         tvCancel.setOnClickListener(new View.OnClickListener() {
@@ -807,7 +807,7 @@ public class ViewBusinessDetailsScreen extends AppCompatActivity implements View
             modelBusinessDetails = modelBusinessDetailses.get(i);
             myViewPagerAdapter = new AdptViewPager(ViewBusinessDetailsScreen.this, modelBusinessDetails.getModelBusinessImages());
             viewPagerImages.setAdapter(myViewPagerAdapter);
-            indicatorBusinessDetails = (CircleIndicator)findViewById(R.id.indicatorBusinessDetails);
+            indicatorBusinessDetails = findViewById(R.id.indicatorBusinessDetails);
             indicatorBusinessDetails.setViewPager(viewPagerImages);
             AdptUserImages adptUserImages = new AdptUserImages(ViewBusinessDetailsScreen.this,modelBusinessDetails.getModelBusinessUserImages(),this);
             gridImagesList.setAdapter(adptUserImages);

@@ -89,10 +89,10 @@ public class ViewBusinessListScreen extends AppCompatActivity implements OnAddWi
     public void init()
     {
         includeHeader = findViewById(R.id.includeHeaderLoggedIn);
-        toolbar = (Toolbar)includeHeader.findViewById(R.id.toolbarLoggedIn);
-        toolbarTitle = (MtplTextView)includeHeader.findViewById(R.id.toolbar_textTitle_LoggedIn);
+        toolbar = includeHeader.findViewById(R.id.toolbarLoggedIn);
+        toolbarTitle = includeHeader.findViewById(R.id.toolbar_textTitle_LoggedIn);
         toolbarTitle.setText(getApplicationContext().getResources().getString(R.string.Toolbar_AppTitle));
-        img_menus = (ImageView)includeHeader.findViewById(R.id.img_menus);
+        img_menus = includeHeader.findViewById(R.id.img_menus);
         // The menu icon is hidden, so its dashboard listener below is only reachable if something
         // makes it visible again.
         img_menus.setVisibility(View.GONE);
@@ -119,9 +119,9 @@ public class ViewBusinessListScreen extends AppCompatActivity implements OnAddWi
             }
         });
 
-        categories_details_list = (RecyclerView)findViewById(R.id.categories_details_list);
-        rlNobusiness = (RelativeLayout)findViewById(R.id.rlNobusiness);
-        tvnobusiness=(TextView)findViewById(R.id.tvnobusiness);
+        categories_details_list = findViewById(R.id.categories_details_list);
+        rlNobusiness = findViewById(R.id.rlNobusiness);
+        tvnobusiness=findViewById(R.id.tvnobusiness);
         // Fixed size lets RecyclerView skip re-measuring itself when the adapter contents change.
         categories_details_list.setHasFixedSize(true);
 

@@ -63,19 +63,19 @@ public class ViewCategoryList extends AppCompatActivity {
 
     private void init()
     {
-        categories_list = (RecyclerView)findViewById(R.id.categories_list);
+        categories_list = findViewById(R.id.categories_list);
         categories_list.setHasFixedSize(true);
 
         RecyclerView.LayoutManager nlayoutManager = new GridLayoutManager(this, 2);
         categories_list.setLayoutManager(nlayoutManager);
 
         includeHeader = findViewById(R.id.layout);
-        toolbar = (Toolbar)includeHeader.findViewById(R.id.toolbarTerms);
-        img_DoubleTick = (ImageView)includeHeader.findViewById(R.id.img_DoubleTick);
+        toolbar = includeHeader.findViewById(R.id.toolbarTerms);
+        img_DoubleTick = includeHeader.findViewById(R.id.img_DoubleTick);
         // The double-tick icon is hidden right away, so its image and click handler below only
         // matter if something shows it later.
         img_DoubleTick.setVisibility(View.GONE);
-        toolbarTitle = (MtplTextView)includeHeader.findViewById(R.id.toolbar_textTitle_Terms);
+        toolbarTitle = includeHeader.findViewById(R.id.toolbar_textTitle_Terms);
         toolbarTitle.setText(getApplicationContext().getResources().getString(R.string.Toolbar_AppTitle));
 
         img_DoubleTick.setImageDrawable(getResources().getDrawable(R.drawable.ic_w2_white));
@@ -122,9 +122,9 @@ public class ViewCategoryList extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 
-        final TextView tv_entermount = (TextView) dialog.findViewById(R.id.tventeramount);
-        final Button btnYes=(Button)dialog.findViewById(R.id.btnpay);
-        final Button btnNo=(Button)dialog.findViewById(R.id.btnnotnow);
+        final TextView tv_entermount = dialog.findViewById(R.id.tventeramount);
+        final Button btnYes=dialog.findViewById(R.id.btnpay);
+        final Button btnNo=dialog.findViewById(R.id.btnnotnow);
 
         // A null transformation method keeps the button text in its original case instead of the
         // theme's all-caps.

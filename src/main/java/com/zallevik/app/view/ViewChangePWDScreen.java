@@ -46,8 +46,8 @@ public class ViewChangePWDScreen extends AppCompatActivity implements View.OnCli
     public void init() {
 
         includeHeader = findViewById(R.id.includeHeaderLoggedIn);
-        toolbar = (Toolbar)includeHeader.findViewById(R.id.toolbarLoggedIn);
-        toolbarTitle = (MtplTextView)includeHeader.findViewById(R.id.toolbar_textTitle_LoggedIn);
+        toolbar = includeHeader.findViewById(R.id.toolbarLoggedIn);
+        toolbarTitle = includeHeader.findViewById(R.id.toolbar_textTitle_LoggedIn);
         toolbarTitle.setText(getApplicationContext().getResources().getString(R.string.Toolbar_AppTitle));
 
         CM.SetToolBarTextIcon(toolbar, "", R.drawable.ic_back);
@@ -60,11 +60,11 @@ public class ViewChangePWDScreen extends AppCompatActivity implements View.OnCli
         });
 
 
-        etOldPWD = (MtplEditText) findViewById(R.id.etOldPWD);
-        etPWD = (MtplEditText)findViewById(R.id.etPassword);
-        etConfirmPWD = (MtplEditText)findViewById(R.id.etConfirmPWD);
+        etOldPWD = findViewById(R.id.etOldPWD);
+        etPWD = findViewById(R.id.etPassword);
+        etConfirmPWD = findViewById(R.id.etConfirmPWD);
 
-        btnSubmit = (MtplButton)findViewById(R.id.btnSubmit);
+        btnSubmit = findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(this);
     }
     /**

@@ -49,11 +49,11 @@ public class ViewCheckInScreen extends AppCompatActivity {
 
     private void init() {
         includeHeader = findViewById(R.id.toolbar);
-        toolbar = (Toolbar) includeHeader.findViewById(R.id.toolbarLoggedIn);
-        toolbarTitle = (MtplTextView) includeHeader.findViewById(R.id.toolbar_textTitle_LoggedIn);
+        toolbar = includeHeader.findViewById(R.id.toolbarLoggedIn);
+        toolbarTitle = includeHeader.findViewById(R.id.toolbar_textTitle_LoggedIn);
         toolbarTitle.setText(getApplicationContext().getResources().getString(R.string.Toolbar_AppTitle));
 
-        img_menus = (ImageView) includeHeader.findViewById(R.id.img_menus);
+        img_menus = includeHeader.findViewById(R.id.img_menus);
         img_menus.setImageDrawable(getApplicationContext().getResources().getDrawable(R.drawable.ic_picture));
         // The icon is set and given a listener but starts hidden, so the jump to the gallery page
         // only works once something makes it visible.
@@ -73,10 +73,10 @@ public class ViewCheckInScreen extends AppCompatActivity {
             }
         });
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager_photo);
+        viewPager = findViewById(R.id.viewpager_photo);
         setupViewPager(viewPager);
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout_photo);
+        tabLayout = findViewById(R.id.tab_layout_photo);
         // Must run after the adapter is set so the tabs pick up the page titles from getPageTitle.
         tabLayout.setupWithViewPager(viewPager);
 

@@ -104,13 +104,13 @@ public class ViewConfirmAndroidPayScreen extends AppCompatActivity implements Go
     }
 
     public void init() {
-        tvTotalAmount = (MtplTextView) findViewById(R.id.tvTotalAmount);
+        tvTotalAmount = findViewById(R.id.tvTotalAmount);
         // Shows the amount with a pound sign prefix, e.g. "12.50" becomes "£ 12.50"; a missing
         // extra shows "£ null".
         tvTotalAmount.setText("\u00a3 " + amount);
         dialogClass = new CustomProgressLoader(ViewConfirmAndroidPayScreen.this);
         dialogClass.setCancelable(false);
-        mConfirmButton = (MtplButton) findViewById(R.id.button_place_order);
+        mConfirmButton = findViewById(R.id.button_place_order);
         mConfirmButton.setOnClickListener(this);
     }
 

@@ -51,8 +51,8 @@ public class ViewConnectCardScreen extends AppCompatActivity implements OncardCl
         CM.ChangeStatusBarColor(this);
 
         includeHeader = findViewById(R.id.includeHeader);
-        toolbar = (Toolbar) includeHeader.findViewById(R.id.toolbar);
-        toolbarTitle = (MtplTextView) includeHeader.findViewById(R.id.toolbar_textTitle);
+        toolbar = includeHeader.findViewById(R.id.toolbar);
+        toolbarTitle = includeHeader.findViewById(R.id.toolbar_textTitle);
         toolbarTitle.setText(getResources().getString(R.string.Toolbar_AppTitle));
         CM.SetToolBarTextIcon(toolbar, "", R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -72,7 +72,7 @@ public class ViewConnectCardScreen extends AppCompatActivity implements OncardCl
         ArrayList<Model_Card_Details> cards = Tbl_Add_Card_Info.getData();
         AdptCardDetails adapter = new AdptCardDetails(this, cards == null ? new ArrayList<Model_Card_Details>() : cards);
         adapter.onCardClick(this);
-        lvCards = (ListView) findViewById(R.id.lvCards);
+        lvCards = findViewById(R.id.lvCards);
         lvCards.setAdapter(adapter);
 
         // The add-card screen always comes back to a new card list, so this one closes.

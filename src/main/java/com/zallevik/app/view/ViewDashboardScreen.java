@@ -47,7 +47,7 @@ public class ViewDashboardScreen extends AppCompatActivity implements View.OnCli
         llLists = findViewById(R.id.llLists);
         findViewById(R.id.btnWishList).setOnClickListener(this);
         findViewById(R.id.btnFavourites).setOnClickListener(this);
-        mBottomNav = (BottomNavigationView) findViewById(R.id.bottomNavigation);
+        mBottomNav = findViewById(R.id.bottomNavigation);
         mBottomNav.setOnNavigationItemReselectedListener(new BottomNavigationView.OnNavigationItemReselectedListener() {
             @Override
             public void onNavigationItemReselected(@NonNull MenuItem item) {

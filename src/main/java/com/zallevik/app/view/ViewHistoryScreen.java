@@ -40,8 +40,8 @@ public class ViewHistoryScreen extends AppCompatActivity {
         CM.ChangeStatusBarColor(this);
 
         includeHeader = findViewById(R.id.includeHeader);
-        toolbar = (Toolbar) includeHeader.findViewById(R.id.toolbar);
-        toolbarTitle = (MtplTextView) includeHeader.findViewById(R.id.toolbar_textTitle);
+        toolbar = includeHeader.findViewById(R.id.toolbar);
+        toolbarTitle = includeHeader.findViewById(R.id.toolbar_textTitle);
         toolbarTitle.setText(getResources().getString(R.string.Toolbar_AppTitle));
         CM.SetToolBarTextIcon(toolbar, "", R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -51,8 +51,8 @@ public class ViewHistoryScreen extends AppCompatActivity {
             }
         });
 
-        tvNoCheckins = (MtplTextView) findViewById(R.id.tvNoCheckins);
-        recyclerCheckins = (RecyclerView) findViewById(R.id.recyclerCheckins);
+        tvNoCheckins = findViewById(R.id.tvNoCheckins);
+        recyclerCheckins = findViewById(R.id.recyclerCheckins);
         recyclerCheckins.setLayoutManager(new LinearLayoutManager(this));
         recyclerCheckins.addItemDecoration(new SimpleDividerItemDecoration(this));
 

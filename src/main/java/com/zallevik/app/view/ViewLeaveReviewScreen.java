@@ -33,8 +33,8 @@ public class ViewLeaveReviewScreen extends AppCompatActivity implements View.OnC
         CM.ChangeStatusBarColor(this);
 
         View includeHeader = findViewById(R.id.includeHeaderLoggedIn);
-        Toolbar toolbar = (Toolbar) includeHeader.findViewById(R.id.toolbarLoggedIn);
-        MtplTextView toolbarTitle = (MtplTextView) includeHeader.findViewById(R.id.toolbar_textTitle_LoggedIn);
+        Toolbar toolbar = includeHeader.findViewById(R.id.toolbarLoggedIn);
+        MtplTextView toolbarTitle = includeHeader.findViewById(R.id.toolbar_textTitle_LoggedIn);
         toolbarTitle.setText(getResources().getString(R.string.Toolbar_AppTitle));
         CM.SetToolBarTextIcon(toolbar, "", R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -44,9 +44,9 @@ public class ViewLeaveReviewScreen extends AppCompatActivity implements View.OnC
             }
         });
 
-        etName = (MtplEditText) findViewById(R.id.etName);
-        etEmail = (MtplEditText) findViewById(R.id.etEmail);
-        etMessage = (MtplEditText) findViewById(R.id.etMessage);
+        etName = findViewById(R.id.etName);
+        etEmail = findViewById(R.id.etEmail);
+        etMessage = findViewById(R.id.etMessage);
         findViewById(R.id.btnSubmit).setOnClickListener(this);
     }
 

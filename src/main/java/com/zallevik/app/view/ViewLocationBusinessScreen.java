@@ -133,7 +133,7 @@ public class ViewLocationBusinessScreen extends AppCompatActivity implements OnM
             }
         });
 
-        mapWrapperLayout = (MapWrapperLayout) findViewById(R.id.map_relative_layout);
+        mapWrapperLayout = findViewById(R.id.map_relative_layout);
         // The wrapper gets the current googleMap field and 59 dp converted to pixels by
         // getPixelsFromDp.
         mapWrapperLayout.init(googleMap, getPixelsFromDp(this, 59));
@@ -153,30 +153,30 @@ public class ViewLocationBusinessScreen extends AppCompatActivity implements OnM
 
     private void initilizeMap() {
 
-        mapWrapperLayout = (MapWrapperLayout) findViewById(R.id.map_relative_layout);
+        mapWrapperLayout = findViewById(R.id.map_relative_layout);
         mapWrapperLayout.init(googleMap, getPixelsFromDp(this, 59));
 
         // The view is inflated with a null parent, so it is not attached to the screen layout. The
         // map draws it as the info window, and the field references below point into it.
         infoWindow = (ViewGroup) getLayoutInflater().inflate(R.layout.row_map_view_details, null);
 
-        areaname = (MtplTextView) infoWindow.findViewById(R.id.areaname);
-        catname = (MtplTextView) infoWindow.findViewById(R.id.catname);
-        name = (MtplTextView) infoWindow.findViewById(R.id.name);
-        tvprice = (MtplTextView) infoWindow.findViewById(R.id.tvprice);
-        status = (MtplTextView) infoWindow.findViewById(R.id.status);
-        distance = (MtplTextView) infoWindow.findViewById(R.id.distance);
-        cat_image = (ImageView) infoWindow.findViewById(R.id.cat_image);
-        rating_bar = (RatingBar) infoWindow.findViewById(R.id.rating_bar);
-        indicatorImageLoader = (AVLoadingIndicatorView) infoWindow.findViewById(R.id.indicatorImageLoader);
+        areaname = infoWindow.findViewById(R.id.areaname);
+        catname = infoWindow.findViewById(R.id.catname);
+        name = infoWindow.findViewById(R.id.name);
+        tvprice = infoWindow.findViewById(R.id.tvprice);
+        status = infoWindow.findViewById(R.id.status);
+        distance = infoWindow.findViewById(R.id.distance);
+        cat_image = infoWindow.findViewById(R.id.cat_image);
+        rating_bar = infoWindow.findViewById(R.id.rating_bar);
+        indicatorImageLoader = infoWindow.findViewById(R.id.indicatorImageLoader);
 
-        imgAdd = (ImageView) infoWindow.findViewById(R.id.imgAdd);
-        llWishFavView = (LinearLayout) infoWindow.findViewById(R.id.llWishFavView);
-        rlAddImageView = (RelativeLayout) infoWindow.findViewById(R.id.rlAddImageView);
-        rlAddWishList = (RelativeLayout) infoWindow.findViewById(R.id.rlAddWishList);
-        rlAddFavourite = (RelativeLayout) infoWindow.findViewById(R.id.rlAddFavourite);
-        tvAddWishList = (MtplTextView) infoWindow.findViewById(R.id.tvAddWishList);
-        tvAddFavourite = (MtplTextView) infoWindow.findViewById(R.id.tvAddFavourite);
+        imgAdd = infoWindow.findViewById(R.id.imgAdd);
+        llWishFavView = infoWindow.findViewById(R.id.llWishFavView);
+        rlAddImageView = infoWindow.findViewById(R.id.rlAddImageView);
+        rlAddWishList = infoWindow.findViewById(R.id.rlAddWishList);
+        rlAddFavourite = infoWindow.findViewById(R.id.rlAddFavourite);
+        tvAddWishList = infoWindow.findViewById(R.id.tvAddWishList);
+        tvAddFavourite = infoWindow.findViewById(R.id.tvAddFavourite);
 
         // Starts copying the list screen's data. Markers appear only when its onPostExecute runs
         // on the main thread.

@@ -119,17 +119,17 @@ public class ViewPaymentModeScreen extends AppCompatActivity implements View.OnC
 
     public void init() {
 
-        etEnterBillingAmount = (MtplEditText) findViewById(R.id.etEnterBillingAmount);
+        etEnterBillingAmount = findViewById(R.id.etEnterBillingAmount);
         CM.AddDecimalPointsRestriction(etEnterBillingAmount);
 
-        tvAmount = (MtplTextView) findViewById(R.id.tvAmount);
-        tvOne99Fees = (MtplTextView) findViewById(R.id.tvOne99Fees);
-        tvTotal = (MtplTextView) findViewById(R.id.tvTotal);
+        tvAmount = findViewById(R.id.tvAmount);
+        tvOne99Fees = findViewById(R.id.tvOne99Fees);
+        tvTotal = findViewById(R.id.tvTotal);
 
-        rlPayWithCards = (RelativeLayout) findViewById(R.id.rlPayWithCards);
+        rlPayWithCards = findViewById(R.id.rlPayWithCards);
         rlPayWithCards.setOnClickListener(this);
 
-        frameLayoutPayment = (FrameLayout) findViewById(R.id.checkout_fragment_container);
+        frameLayoutPayment = findViewById(R.id.checkout_fragment_container);
 
         // Attaching the watcher here makes every later edit drive the fee display and both payment
         // options.
@@ -142,8 +142,8 @@ public class ViewPaymentModeScreen extends AppCompatActivity implements View.OnC
 
     public void InitializeHeader() {
         includeHeader = findViewById(R.id.includeHeader);
-        toolbar = (Toolbar) includeHeader.findViewById(R.id.toolbar);
-        toolbarTitle = (MtplTextView) includeHeader.findViewById(R.id.toolbar_textTitle);
+        toolbar = includeHeader.findViewById(R.id.toolbar);
+        toolbarTitle = includeHeader.findViewById(R.id.toolbar_textTitle);
         toolbarTitle.setText(getApplicationContext().getResources().getString(R.string.Toolbar_AppTitle));
         CM.SetToolBarTextIcon(toolbar, "", R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

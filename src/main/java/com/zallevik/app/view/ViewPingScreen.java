@@ -61,8 +61,8 @@ public class ViewPingScreen extends AppCompatActivity implements OnRecyclerTestD
     public void init() {
 
         includeHeader = findViewById(R.id.includeHeader);
-        toolbar = (Toolbar) includeHeader.findViewById(R.id.toolbar);
-        toolbarTitle = (MtplTextView) includeHeader.findViewById(R.id.toolbar_textTitle);
+        toolbar = includeHeader.findViewById(R.id.toolbar);
+        toolbarTitle = includeHeader.findViewById(R.id.toolbar_textTitle);
         toolbarTitle.setText(getApplicationContext().getResources().getString(R.string.Toolbar_AppTitle));
         CM.SetToolBarTextIcon(toolbar, "", R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -72,8 +72,8 @@ public class ViewPingScreen extends AppCompatActivity implements OnRecyclerTestD
             }
         });
 
-        rlNoPings = (RelativeLayout) findViewById(R.id.rlNoPings);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerPing);
+        rlNoPings = findViewById(R.id.rlNoPings);
+        recyclerView = findViewById(R.id.recyclerPing);
         // A fixed size lets the RecyclerView skip re-measuring itself when the adapter content
         // changes.
         recyclerView.setHasFixedSize(true);

@@ -106,10 +106,10 @@ public class ViewShareUploadImages extends AppCompatActivity {
     //Initialize the UI
     private void init() {
         includeHeader = findViewById(R.id.includeHeaderLoggedIn);
-        toolbar = (Toolbar) includeHeader.findViewById(R.id.toolbarLoggedIn);
-        toolbarTitle = (MtplTextView) includeHeader.findViewById(R.id.toolbar_textTitle_LoggedIn);
+        toolbar = includeHeader.findViewById(R.id.toolbarLoggedIn);
+        toolbarTitle = includeHeader.findViewById(R.id.toolbar_textTitle_LoggedIn);
         toolbarTitle.setText(getApplicationContext().getResources().getString(R.string.Toolbar_AppTitle));
-        img_menus = (ImageView) includeHeader.findViewById(R.id.img_menus);
+        img_menus = includeHeader.findViewById(R.id.img_menus);
 
         img_menus.setImageDrawable(getApplicationContext().getResources().getDrawable(R.drawable.ic_picture));
         img_menus.setVisibility(View.GONE);
@@ -144,14 +144,14 @@ public class ViewShareUploadImages extends AppCompatActivity {
             }
         });
 
-        recyclerViewImages = (RecyclerView) findViewById(R.id.gridSelectedImagesList);
+        recyclerViewImages = findViewById(R.id.gridSelectedImagesList);
         recyclerViewImages.setHasFixedSize(true);
         // Four thumbnails per row, so six images take two rows.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(ViewShareUploadImages.this, 4);
         recyclerViewImages.setLayoutManager(gridLayoutManager);
 
         //Identify the UploadImages Switch
-        switchUploadImages = (SwitchCompat) findViewById(R.id.switchUploadImages);
+        switchUploadImages = findViewById(R.id.switchUploadImages);
         switchUploadImages.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -164,7 +164,7 @@ public class ViewShareUploadImages extends AppCompatActivity {
         });
 
         //Identify the ShareWithFacebook Switch
-        switchFB = (SwitchCompat) findViewById(R.id.switchFB);
+        switchFB = findViewById(R.id.switchFB);
         switchFB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -175,7 +175,7 @@ public class ViewShareUploadImages extends AppCompatActivity {
         });
 
         //Identify the ShareWithTwitter Switch
-        switchTwitter = (SwitchCompat) findViewById(R.id.switchTwitter);
+        switchTwitter = findViewById(R.id.switchTwitter);
         switchTwitter.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

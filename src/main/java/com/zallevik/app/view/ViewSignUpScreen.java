@@ -225,25 +225,25 @@ public class ViewSignUpScreen extends AppCompatActivity implements View.OnClickL
                 "&grant_type=authorization_code";
 
         progressBar = new CustomProgressLoader(this);
-        etFName = (MtplEditText) findViewById(R.id.etFName);
-        etLName = (MtplEditText) findViewById(R.id.etLName);
-        etEmail = (MtplEditText) findViewById(R.id.etEmail);
-        etPassword = (MtplEditText) findViewById(R.id.etPassword);
-        etConfirmPWD = (MtplEditText) findViewById(R.id.etConfirmPassword);
-        checkAcceptTerms = (CheckBox) findViewById(R.id.checkAcceptTerms);
+        etFName = findViewById(R.id.etFName);
+        etLName = findViewById(R.id.etLName);
+        etEmail = findViewById(R.id.etEmail);
+        etPassword = findViewById(R.id.etPassword);
+        etConfirmPWD = findViewById(R.id.etConfirmPassword);
+        checkAcceptTerms = findViewById(R.id.checkAcceptTerms);
         checkAcceptTerms.setOnClickListener(this);
-        tvSignedOutSignBack = (MtplTextView) findViewById(R.id.tvSignedOutSignBack);
-        tvSignedInAsGuest = (MtplTextView) findViewById(R.id.tvSignedInAsGuest);
+        tvSignedOutSignBack = findViewById(R.id.tvSignedOutSignBack);
+        tvSignedInAsGuest = findViewById(R.id.tvSignedInAsGuest);
         tvSignedOutSignBack.setOnClickListener(this);
         tvSignedInAsGuest.setOnClickListener(this);
         tvSignedOutSignBack.setText(Html.fromHtml("Signed out, <font color='#99852F'>Sign back in"));
         tvSignedInAsGuest.setText(Html.fromHtml("Login as <font color='#99852F'>Guest</font>"));
-        btnGMAILSignIn = (MtplButton) findViewById(R.id.btnGMAILSignIn);
+        btnGMAILSignIn = findViewById(R.id.btnGMAILSignIn);
         btnGMAILSignIn.setOnClickListener(this);
-        btnSignUp = (MtplButton) findViewById(R.id.btnSignUp);
+        btnSignUp = findViewById(R.id.btnSignUp);
         btnSignUp.setOnClickListener(this);
 
-        btnInstaSignIn = (MtplButton) findViewById(R.id.btnInstaSignIn);
+        btnInstaSignIn = findViewById(R.id.btnInstaSignIn);
         btnInstaSignIn.setOnClickListener(this);
     }
 
@@ -331,10 +331,10 @@ public class ViewSignUpScreen extends AppCompatActivity implements View.OnClickL
     public void InitializeFBCallBackManager() {
 
         callbackManager = CallbackManager.Factory.create();
-        FBloginButton = (LoginButton) findViewById(R.id.FBloginButton);
+        FBloginButton = findViewById(R.id.FBloginButton);
         FBloginButton.setReadPermissions("public_profile", "email", "user_friends");
 
-        btnFBSignIn = (MtplButton) findViewById(R.id.btnFBSignIn);
+        btnFBSignIn = findViewById(R.id.btnFBSignIn);
         btnFBSignIn.setOnClickListener(this);
     }
 
@@ -378,7 +378,7 @@ public class ViewSignUpScreen extends AppCompatActivity implements View.OnClickL
         // Build a GoogleApiClient with access to the Google Sign-In API and the
         // options specified by gso.
 
-        btn_sign_in = (SignInButton) findViewById(R.id.sign_in_button);
+        btn_sign_in = findViewById(R.id.sign_in_button);
         btn_sign_in.setSize(SignInButton.SIZE_WIDE);
         btn_sign_in.setScopes(gso.getScopeArray());
 
@@ -627,11 +627,11 @@ public class ViewSignUpScreen extends AppCompatActivity implements View.OnClickL
 
             } catch (Exception e) {
                 e.printStackTrace();
-                return (long) 1;
+                return 1L;
             } finally {
                 if (conn != null) conn.disconnect();
             }
-            return (long) 0;
+            return 0L;
         }
 
         protected void onPostExecute(Long result) {

@@ -46,8 +46,8 @@ public class ViewTermsConditionsScreen extends AppCompatActivity implements View
 
     public void init() {
         includeHeader = findViewById(R.id.includeHeaderTerms);
-        toolbar = (Toolbar) includeHeader.findViewById(R.id.toolbarTerms);
-        toolbarTitle = (MtplTextView) includeHeader.findViewById(R.id.toolbar_textTitle_Terms);
+        toolbar = includeHeader.findViewById(R.id.toolbarTerms);
+        toolbarTitle = includeHeader.findViewById(R.id.toolbar_textTitle_Terms);
 
         //Set the toolbar title
         toolbarTitle.setText(getApplicationContext().getResources().getString(R.string.strTermsConditionsTitle));
@@ -63,11 +63,11 @@ public class ViewTermsConditionsScreen extends AppCompatActivity implements View
             }
         });
 
-        webView = (WebView) findViewById(R.id.webView_LoadURL);
-        img_DoubleTick = (ImageView) findViewById(R.id.img_DoubleTick);
+        webView = findViewById(R.id.webView_LoadURL);
+        img_DoubleTick = findViewById(R.id.img_DoubleTick);
         img_DoubleTick.setOnClickListener(this);
 
-        loadingIndicatorView = (RelativeLayout) findViewById(R.id.RLLoaderView);
+        loadingIndicatorView = findViewById(R.id.RLLoaderView);
     }
 
     /**

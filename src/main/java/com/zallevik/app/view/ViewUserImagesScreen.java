@@ -71,15 +71,15 @@ public class ViewUserImagesScreen extends AppCompatActivity {
 
     private void init() {
 
-        img_list = (RecyclerView) findViewById(R.id.image_list);
+        img_list = findViewById(R.id.image_list);
         img_list.setHasFixedSize(true);
 
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(ViewUserImagesScreen.this);
         img_list.setLayoutManager(mLayoutManager);
 
         includeHeader = findViewById(R.id.includeHeader);
-        toolbar = (Toolbar) includeHeader.findViewById(R.id.toolbar);
-        toolbarTitle = (MtplTextView) includeHeader.findViewById(R.id.toolbar_textTitle);
+        toolbar = includeHeader.findViewById(R.id.toolbar);
+        toolbarTitle = includeHeader.findViewById(R.id.toolbar_textTitle);
 
         //Set the toolbar title
         toolbarTitle.setText(getApplicationContext().getResources().getString(R.string.Toolbar_AppTitle));

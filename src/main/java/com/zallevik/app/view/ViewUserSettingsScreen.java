@@ -49,8 +49,8 @@ public class ViewUserSettingsScreen extends AppCompatActivity implements View.On
         CM.ChangeStatusBarColor(this);
 
         View includeHeader = findViewById(R.id.includeHeaderLoggedIn);
-        Toolbar toolbar = (Toolbar) includeHeader.findViewById(R.id.toolbarLoggedIn);
-        MtplTextView toolbarTitle = (MtplTextView) includeHeader.findViewById(R.id.toolbar_textTitle_LoggedIn);
+        Toolbar toolbar = includeHeader.findViewById(R.id.toolbarLoggedIn);
+        MtplTextView toolbarTitle = includeHeader.findViewById(R.id.toolbar_textTitle_LoggedIn);
         toolbarTitle.setText(getResources().getString(R.string.Toolbar_AppTitle));
         CM.SetToolBarTextIcon(toolbar, "", R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -60,9 +60,9 @@ public class ViewUserSettingsScreen extends AppCompatActivity implements View.On
             }
         });
 
-        imgProfilePicture = (ImageView) findViewById(R.id.imgProfilePicture);
-        etName = (MtplEditText) findViewById(R.id.etName);
-        etEmail = (MtplEditText) findViewById(R.id.etEmail);
+        imgProfilePicture = findViewById(R.id.imgProfilePicture);
+        etName = findViewById(R.id.etName);
+        etEmail = findViewById(R.id.etEmail);
         etName.setText(CV.FName);
         etEmail.setText(CV.email);
         Glide.with(this).load(CV.profilePic).placeholder(R.drawable.ic_user).into(imgProfilePicture);
