@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
@@ -39,12 +38,10 @@ public class AdptArticalView extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Only view types 0 and 1 come from getItemViewType, so the null return is never reached.
         if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_artical2, parent, false);
-            RecyclerView.ViewHolder vh = new ArticalTwoViewHolder(view);
-            return vh;
+            return new ArticalTwoViewHolder(view);
         } else if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_artical, parent, false);
-            RecyclerView.ViewHolder vh = new ArticalViewHolder(view);
-            return vh;
+            return new ArticalViewHolder(view);
         }
         return null;
     }
@@ -62,7 +59,7 @@ public class AdptArticalView extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // The first slot of a row always exists, because getItemCount only counts a row when
             // at least one article falls in it.
-            DrawableRequestBuilder<String> thumbnailRequest = Glide.with(context).load(imageList.get(startIndex).getImage()).listener(new RequestListener<String, GlideDrawable>() {
+            Glide.with(context).load(imageList.get(startIndex).getImage()).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     ((ArticalTwoViewHolder) holder).indicatorImageLeft2.setVisibility(View.GONE);
@@ -74,9 +71,7 @@ public class AdptArticalView extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ((ArticalTwoViewHolder) holder).indicatorImageLeft2.setVisibility(View.GONE);
                     return false;
                 }
-            }).placeholder(R.drawable.ic_default_big);
-
-            thumbnailRequest.into(((ArticalTwoViewHolder) holder).imgLeft);
+            }).placeholder(R.drawable.ic_default_big).into(((ArticalTwoViewHolder) holder).imgLeft);
 
             // The last row may hold only one or two articles, so slots past the end of the list
             // are hidden instead of loaded; a slot that is filled is shown again, as the holder
@@ -149,7 +144,7 @@ public class AdptArticalView extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
         } else {
-            DrawableRequestBuilder<String> thumbnailRequest = Glide.with(context).load(imageList.get(startIndex).getImage()).listener(new RequestListener<String, GlideDrawable>() {
+            Glide.with(context).load(imageList.get(startIndex).getImage()).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 
@@ -162,9 +157,7 @@ public class AdptArticalView extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ((ArticalViewHolder) holder).indicatorImageLeftUp.setVisibility(View.GONE);
                     return false;
                 }
-            }).placeholder(R.drawable.ic_default_big);
-
-            thumbnailRequest.into(((ArticalViewHolder) holder).imgLeftUp);
+            }).placeholder(R.drawable.ic_default_big).into(((ArticalViewHolder) holder).imgLeftUp);
 
 
             // As above, filled slots are shown again and hidden ones only in a short last row.

@@ -20,7 +20,6 @@ import com.bumptech.glide.request.target.Target;
 import com.zallevik.app.R;
 import com.zallevik.app.interfaceimpl.OnAddWishOrFavClickListener;
 import com.zallevik.app.interfaceimpl.OnRecyclerDetailCategoriesClickListener;
-import com.zallevik.app.model.Model_CategoriesArray;
 import com.zallevik.app.model.Model_CategoriesDetailArray;
 import com.zallevik.app.mtplview.MtplTextView;
 import com.zallevik.app.session.LoginSession;
@@ -130,8 +129,7 @@ public class AdptCategoriesDetails extends RecyclerView.Adapter<AdptCategoriesDe
         // The first category in catarrays names the row. If the list is empty or null, catname
         // is cleared, so a recycled holder does not keep another row's text.
         if (mCategoryList.get(position).catarrays != null && mCategoryList.get(position).catarrays.size() > 0) {
-            Model_CategoriesArray catarrays = mCategoryList.get(position).catarrays.get(0);
-            holder.catname.setText(catarrays.name);
+            holder.catname.setText(mCategoryList.get(position).catarrays.get(0).name);
         } else {
             holder.catname.setText("");
         }

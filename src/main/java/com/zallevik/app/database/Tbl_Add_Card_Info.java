@@ -66,8 +66,7 @@ public class Tbl_Add_Card_Info {
     }
 
     public static void DeleteCardDetails(String cardNumber) {
-        SQLiteDatabase sqLiteDatabase = One99App.sqLiteDatabase;
-        sqLiteDatabase.execSQL("delete from " + TABLE_ADD_CARD + " where " + COLUMN_CARD_NUMBER
+        One99App.sqLiteDatabase.execSQL("delete from " + TABLE_ADD_CARD + " where " + COLUMN_CARD_NUMBER
                 + "=?", new Object[]{String.valueOf(cardNumber)});
     }
 }

@@ -44,8 +44,7 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
             System.out.println(key + " - " + strValues);
         }
         LoginSession loginSession = new LoginSession(MyAndroidFirebaseMsgService.this);
-        boolean IS_USER_LOGGED_IN = loginSession.isUserLoggedIn();
-        if (IS_USER_LOGGED_IN) {
+        if (loginSession.isUserLoggedIn()) {
             createNotification(data.get("message"), data.get("id"));
         }
 
@@ -91,8 +90,7 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent)
                     .setTicker(messageBody);
-            Notification mNotification = builder.build();
-            notificationManager.notify(1002, mNotification);
+            notificationManager.notify(1002, builder.build());
         } else {
             notificationManager.notify(0, notificationBuilder.build());
         }

@@ -1114,8 +1114,7 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
             if (response.body() != null)
             {
                 // body().string() consumes the stream, so the body can be read only once.
-                String JsonResponse = response.body().string();
-                Response = CM.GetAPIResponseStatus(JsonResponse, getActivity());
+                Response = CM.GetAPIResponseStatus(response.body().string(), getActivity());
             }
         }
         catch (IOException e)
@@ -1425,8 +1424,7 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
         {
             if (response.body() != null)
             {
-                String JsonResponse = response.body().string();
-                Response = CM.GetAPIResponseStatus(JsonResponse, getActivity());
+                Response = CM.GetAPIResponseStatus(response.body().string(), getActivity());
             }
         }
         catch (IOException e)
@@ -1478,8 +1476,7 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
         {
             if (response.body() != null)
             {
-                String JsonResponse = response.body().string();
-                Response = CM.GetAPIResponseStatus(JsonResponse, getActivity());
+                Response = CM.GetAPIResponseStatus(response.body().string(), getActivity());
             }
         }
         catch (IOException e)
@@ -1548,8 +1545,7 @@ public class FragBusinessDetails extends Fragment implements View.OnClickListene
         {
             if (response.body() != null)
             {
-                String JsonResponse = response.body().string();
-                Response = CM.GetAPIResponseStatus(JsonResponse, getActivity());
+                Response = CM.GetAPIResponseStatus(response.body().string(), getActivity());
             }
         }
         catch (IOException e)

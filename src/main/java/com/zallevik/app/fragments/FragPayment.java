@@ -74,10 +74,7 @@ public class FragPayment extends Fragment
     private void callGetPayments()
     {
         // The loader is shown during the call and cannot be cancelled by the user.
-        boolean bLoaderVal = true;
-        boolean cancelableVal = false;
-
-        final APIParameters apiParameters = new APIParameters(getActivity(), bLoaderVal, cancelableVal);
+        final APIParameters apiParameters = new APIParameters(getActivity(), true, false);
         Call<ResponseBody> call = apiParameters.GetPaymentParameters(getActivity());
 
         // A null call means no request was built, so nothing is sent and the loader is not

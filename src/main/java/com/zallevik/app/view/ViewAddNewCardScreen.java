@@ -196,8 +196,7 @@ public class ViewAddNewCardScreen extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        int getID = v.getId();
-        if (getID == R.id.btnSubmit) {
+        if (v.getId() == R.id.btnSubmit) {
 
             CM.hideKeyboard(ViewAddNewCardScreen.this);
 

@@ -779,8 +779,7 @@ public class ViewBusinessDetailsScreen extends AppCompatActivity implements View
         String responseString = null;
         try {
             if(responseBody.body() != null){
-                String responseData=responseBody.body().string();
-                responseString=CM.GetAPIResponseStatus(responseData,ViewBusinessDetailsScreen.this);
+                responseString=CM.GetAPIResponseStatus(responseBody.body().string(),ViewBusinessDetailsScreen.this);
             }else{
                 responseString = null;
             }
@@ -1003,8 +1002,7 @@ public class ViewBusinessDetailsScreen extends AppCompatActivity implements View
         String responseString = null;
         try {
             if(responseBody.body() != null){
-                String responseData=responseBody.body().string();
-                responseString=CM.GetAPIResponseStatus(responseData,ViewBusinessDetailsScreen.this);
+                responseString=CM.GetAPIResponseStatus(responseBody.body().string(),ViewBusinessDetailsScreen.this);
             }else{
                 responseString = null;
             }
@@ -1042,8 +1040,7 @@ public class ViewBusinessDetailsScreen extends AppCompatActivity implements View
         String responseString = null;
         try {
             if(responseBody.body() != null){
-                String responseData=responseBody.body().string();
-                responseString=CM.GetAPIResponseStatus(responseData,ViewBusinessDetailsScreen.this);
+                responseString=CM.GetAPIResponseStatus(responseBody.body().string(),ViewBusinessDetailsScreen.this);
             }else{
                 responseString = null;
             }
@@ -1095,8 +1092,7 @@ public class ViewBusinessDetailsScreen extends AppCompatActivity implements View
         String responseString = null;
         try {
             if(responseBody.body() != null){
-                String responseData=responseBody.body().string();
-                responseString=CM.GetAPIResponseStatus(responseData,ViewBusinessDetailsScreen.this);
+                responseString=CM.GetAPIResponseStatus(responseBody.body().string(),ViewBusinessDetailsScreen.this);
             }else{
                 responseString = null;
             }

@@ -172,8 +172,7 @@ public class ViewConfirmAndroidPayScreen extends AppCompatActivity implements Go
             // This branch compares the request code with RESULT_ERROR, and data is read without a
             // null check here.
             case WalletConstants.RESULT_ERROR:
-                int error_code = data.getIntExtra(WalletConstants.EXTRA_ERROR_CODE, 0);
-                handleError(error_code);
+                handleError(data.getIntExtra(WalletConstants.EXTRA_ERROR_CODE, 0));
                 break;
             // This needs to be handled to update payment methods.
             case REQUEST_CODE_CHANGE_MASKED_WALLET:

@@ -158,11 +158,9 @@ public class ViewLoginScreen extends AppCompatActivity implements View.OnClickLi
      */
     public void GetLoginUser(Response<ResponseBody> response) {
         String str_response = null;
-        String response_status;
         try {
             if (response.body() != null) {
-                response_status = CM.GetAPIResponseStatus(response.body().string(), ViewLoginScreen.this);
-                str_response = response_status;
+                str_response = CM.GetAPIResponseStatus(response.body().string(), ViewLoginScreen.this);
             }
         } catch (IOException e) {
             e.printStackTrace();
