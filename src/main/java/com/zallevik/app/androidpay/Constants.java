@@ -1,11 +1,13 @@
 package com.zallevik.app.androidpay;
 
+import com.google.android.gms.wallet.WalletConstants;
+
 /**
  * Constants used by the Android Pay classes.
  */
 public class Constants {
 
-    public static final int WALLET_ENVIRONMENT = 1;
+    public static final int WALLET_ENVIRONMENT = WalletConstants.ENVIRONMENT_PRODUCTION;
 
     /**
      * Also passed as the account name when the wallet client is built in

@@ -19,6 +19,7 @@ import com.google.android.gms.wallet.FullWalletRequest;
 import com.google.android.gms.wallet.MaskedWallet;
 import com.google.android.gms.wallet.PaymentMethodToken;
 import com.google.android.gms.wallet.Wallet;
+import com.google.android.gms.wallet.WalletConstants;
 import com.zallevik.app.R;
 import com.zallevik.app.application.One99App;
 
@@ -67,7 +68,7 @@ public class FullWalletConfirmationButtonFragment extends Fragment
                 .setAccountName(Constants.MERCHANT_NAME)
                 .addApi(Wallet.API, new Wallet.WalletOptions.Builder()
                         .setEnvironment(Constants.WALLET_ENVIRONMENT)
-                        .setTheme(1)
+                        .setTheme(WalletConstants.THEME_LIGHT)
                         .build())
                 .build();
     }
@@ -130,17 +131,17 @@ public class FullWalletConfirmationButtonFragment extends Fragment
         // -1 means no error code came back, either because data is null or the extra is absent.
         int errorCode = -1;
         if (data != null) {
-            errorCode = data.getIntExtra("com.google.android.gms.wallet.EXTRA_ERROR_CODE", -1);
+            errorCode = data.getIntExtra(WalletConstants.EXTRA_ERROR_CODE, -1);
         }
         if (requestCode == REQUEST_CODE_RESOLVE_LOAD_FULL_WALLET) {
             // Handle the response from a request for full wallet
             switch (resultCode) {
                 case Activity.RESULT_OK:
-                    if (data != null && data.hasExtra("com.google.android.gms.wallet.EXTRA_FULL_WALLET")) {
-                        FullWallet fullWallet = data.getParcelableExtra("com.google.android.gms.wallet.EXTRA_FULL_WALLET");
+                    if (data != null && data.hasExtra(WalletConstants.EXTRA_FULL_WALLET)) {
+                        FullWallet fullWallet = data.getParcelableExtra(WalletConstants.EXTRA_FULL_WALLET);
                         fetchTransactionStatus(fullWallet);
-                    } else if (data != null && data.hasExtra("com.google.android.gms.wallet.EXTRA_MASKED_WALLET")) {
-                        mMaskedWallet = data.getParcelableExtra("com.google.android.gms.wallet.EXTRA_MASKED_WALLET");
+                    } else if (data != null && data.hasExtra(WalletConstants.EXTRA_MASKED_WALLET)) {
+                        mMaskedWallet = data.getParcelableExtra(WalletConstants.EXTRA_MASKED_WALLET);
                         mActivityLaunchIntent.putExtra(Constants.EXTRA_MASKED_WALLET, mMaskedWallet);
                         startActivity(mActivityLaunchIntent);
                     }

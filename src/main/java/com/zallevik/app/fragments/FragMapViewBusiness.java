@@ -137,7 +137,7 @@ public class FragMapViewBusiness extends Fragment implements OnAddWishOrFavClick
 
             // permitAll removes every StrictMode thread check for this thread, so disk or network
             // work on the main thread raises no StrictMode penalty.
-            if (Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }

@@ -219,7 +219,7 @@ public class APIParameters {
         MultipartBody.Part tProfilePic=null;
         if(fileImage!= null) {
             RequestBody RQtProfilePic = RequestBody.create(MediaType.parse("application/image"), fileImage);
-            tProfilePic = MultipartBody.Part.createFormData("profilePic", fileImage.getName(), RQtProfilePic);
+            tProfilePic = MultipartBody.Part.createFormData(WebServicesTags.TAG_STR_PROFILEPIC, fileImage.getName(), RQtProfilePic);
         }
         // Each text part is built from its string, so none of these arguments may be null.
         RequestBody RQtName = RequestBody.create(MediaType.parse("text/plain"), tName);

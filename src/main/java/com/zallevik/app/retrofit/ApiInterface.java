@@ -203,15 +203,14 @@ public interface ApiInterface {
                                         @Field(TAG_STR_ACCESSTOKEN) String accessToken);
 
     /**
-     * The business key is written here as the literal "businessID" rather than a constant; it
-     * equals WEB_STR_TAG_BUSINESS_ID and differs in case from WEB_STR_BUSINESS_ID used elsewhere.
+     * The business key "businessID" differs in case from WEB_STR_BUSINESS_ID used elsewhere.
      * Every amount is posted as a String, so the caller decides its format.
      */
     @FormUrlEncoded
     @POST("API/V_1/makePayment")
     public Call<ResponseBody> makePayment(@Query(TAG_STR_APIKEY) String apiKey,
                                           @Field(TAG_STR_USER_ID) String userId,
-                                          @Field("businessID") String businessId,
+                                          @Field(WEB_STR_TAG_BUSINESS_ID) String businessId,
                                           @Field(TAG_STR_STRIPE_TOKEN) String stripeToken,
                                           @Field(TAG_STR_AMOUNT) String amount,
                                           @Field(TAG_STR_USER_AMOUNT) String userAmount,

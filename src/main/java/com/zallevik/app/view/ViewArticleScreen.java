@@ -10,6 +10,7 @@
 package com.zallevik.app.view;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -249,7 +250,7 @@ public class ViewArticleScreen extends AppCompatActivity {
         }
         LinearLayout.LayoutParams layoutParams =  new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
         webViewHtml = new ObservableWebView(this);
-        webViewHtml.setBackgroundColor(0x00000000);
+        webViewHtml.setBackgroundColor(Color.TRANSPARENT);
         webViewHtml.setScrollContainer(true);
         webViewHtml.getSettings().setJavaScriptEnabled(true);
         webViewHtml.loadDataWithBaseURL("", strData, "text/html", "UTF-8", "");

@@ -334,9 +334,8 @@ public class ViewBusinessDetailsScreen extends AppCompatActivity implements View
                     default:
                         // Do nothing.
                 }
-                // State 4 is BottomSheetBehavior.STATE_COLLAPSED. Because the peek height is 0,
-                // this hides the sheet whatever the wallet result was.
-                bottomSheetBehavior.setState(4);
+                // Because the peek height is 0, this hides the sheet whatever the wallet result was.
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 break;
         }
     }
@@ -542,13 +541,13 @@ public class ViewBusinessDetailsScreen extends AppCompatActivity implements View
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomSheetBehavior.setState(4);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
         tvCreaditcard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomSheetBehavior.setState(4);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 card_details = new ArrayList<>();
                 // Saved cards lead to card selection. A null or empty list leads to the add-card
                 // screen instead, and the amount is not passed there.

@@ -84,8 +84,8 @@ public class ViewCategoryList extends AppCompatActivity {
             public void onClick(View v) {
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra(CV.IS_OPEN_ARTICLE,true);
-                // -1 equals Activity.RESULT_OK; IS_OPEN_ARTICLE tells the caller to open articles.
-                setResult(-1, returnIntent);
+                // IS_OPEN_ARTICLE tells the caller to open articles.
+                setResult(RESULT_OK, returnIntent);
                 ViewCategoryList.this.finish();
                 overridePendingTransition(0, R.anim.push_out_to_bottom);
             }
@@ -208,9 +208,8 @@ public class ViewCategoryList extends AppCompatActivity {
                             i.putExtra("isSelected",true);
                             i.putExtra("catid",category.id);
                             i.putExtra("name",category.name);
-                            // -1 equals Activity.RESULT_OK; catid and name carry the selection
-                            // back to the caller.
-                            setResult(-1,i);
+                            // catid and name carry the selection back to the caller.
+                            setResult(RESULT_OK,i);
                             ViewCategoryList.this.finish();
                             overridePendingTransition(0, R.anim.push_out_to_bottom);
                         }
@@ -240,7 +239,7 @@ public class ViewCategoryList extends AppCompatActivity {
         i.putExtra("isSelected",false);
         // Back still returns RESULT_OK, with isSelected false, so the caller must check that extra
         // rather than the result code.
-        setResult(-1,i);
+        setResult(RESULT_OK,i);
         ViewCategoryList.this.finish();
         overridePendingTransition(0, R.anim.push_out_to_bottom);
         super.onBackPressed();

@@ -331,7 +331,7 @@ public class ViewPaymentModeScreen extends AppCompatActivity implements View.OnC
     protected void handleError(int errorCode) {
 
         // Error code 406 is not reported to the user
-        if (errorCode != 406) {
+        if (errorCode != WalletConstants.ERROR_CODE_SPENDING_LIMIT_EXCEEDED) {
 
             // Shows the unavailable message with the numeric code filled into the error_code
             // string.

@@ -92,7 +92,7 @@ public class ViewUserImagesScreen extends AppCompatActivity {
 
                 Intent intent = new Intent();
                 intent.putExtra("isUpdated", isUpdated);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 CM.finishActivity(ViewUserImagesScreen.this);
             }
         });
@@ -204,8 +204,8 @@ public class ViewUserImagesScreen extends AppCompatActivity {
 
         Intent intent = new Intent();
         intent.putExtra("isUpdated", isUpdated);
-        // Result code -1 is RESULT_OK; isUpdated is sent whether or not a like happened.
-        setResult(-1, intent);
+        // isUpdated is sent whether or not a like happened.
+        setResult(RESULT_OK, intent);
         CM.finishActivity(ViewUserImagesScreen.this);
         // The result is set before super.onBackPressed() finishes the activity, so the caller
         // receives it.
