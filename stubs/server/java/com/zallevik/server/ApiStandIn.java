@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's own API server (POST API/V_1/<name>, contract in /work/shared/API.md),
+ * Stand-in for the app's own API server (POST API/V_1/<name>),
  * which can't be had here. JDK only. Users, tokens and what they do live in memory; the catalogue
  * (categories, businesses, articles) comes from stubs/server/catalogue.json. It also serves the
  * terms page, generated placeholder media, uploaded files and Instagram's OAuth sign-in.
